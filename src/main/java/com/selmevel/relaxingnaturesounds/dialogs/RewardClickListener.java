@@ -1,0 +1,6 @@
+package com.selmevel.relaxingnaturesounds.dialogs;
+
+public interface RewardClickListener {
+    void onRewardAdClick();
+    void onSubscribeClick();
+}
