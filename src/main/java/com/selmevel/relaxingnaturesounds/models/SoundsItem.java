@@ -304,6 +304,14 @@ public class SoundsItem {
         this.price = price;
     }
 
+    public String getSoundUrlOgg() {
+        return soundUrlOgg;
+    }
+
+    public void setSoundUrlOgg(String soundUrlOgg) {
+        this.soundUrlOgg = soundUrlOgg;
+    }
+
     public String getUpdated() {
         return updated;
     }
