@@ -1,7 +1,10 @@
 package com.selmevel.relaxingnaturesounds;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +34,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost.prepare();
         MainActivity activity = AppHost.<MainActivity>launch().get();
+        for (int i = 0; i < 30; i++) {
+            // pictures load on Glide's threads and are posted back to the main thread
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         View window = activity.getWindow().getDecorView();
         TextView title = window.findViewById(R.id.textView_home_title);
         System.out.println("Title: " + title.getText());
