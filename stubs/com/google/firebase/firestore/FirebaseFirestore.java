@@ -54,8 +54,8 @@ public class FirebaseFirestore {
         JsonElement root;
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8)) {
             root = JsonParser.parseReader(reader);
-        } catch (RuntimeException e) {
-            throw new IOException("Firestore data in " + path + " cannot be read: " + e.getMessage(), e);
+        } catch (IOException | RuntimeException e) {
+            throw new IOException("Firestore data cannot be read from " + path + ": " + e, e);
         }
         if (!root.isJsonObject()) {
             throw new IOException("Firestore data in " + path + " is not a JSON object");

@@ -34,7 +34,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost.prepare();
         MainActivity activity = AppHost.<MainActivity>launch().get();
         for (int i = 0; i < 30; i++) {
@@ -52,6 +51,9 @@ public class StartApp {
             System.out.println("Sound " + (i + 1) + ":" + row);
         }
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        // the pictures cross-fade in from their first drawing on: draw again once that is over
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         window.draw(new Canvas(bitmap));
         File png = new File("target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
