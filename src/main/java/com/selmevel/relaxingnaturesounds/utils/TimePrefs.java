@@ -31,10 +31,10 @@ public class TimePrefs {
     }
 
     /**
-     * Returns 0 when no time has been saved.
+     * Returns Constants.DEFAULT_TIME (180 s) when no time has been saved.
      */
     public long getTime(){
-        return sharedPreferences.getLong(MY_EXTRA_TIME, 0);
+        return sharedPreferences.getLong(MY_EXTRA_TIME, Constants.DEFAULT_TIME);
     }
 
 }

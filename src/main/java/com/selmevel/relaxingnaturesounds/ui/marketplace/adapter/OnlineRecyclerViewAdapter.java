@@ -771,7 +771,8 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
             int hoursInPrefs = MyPrefs.getInstance(context).getHoursOnFirstDownload();
 
             // Every branch inside this block returns, so the check on currentDay below is reached
-            // only when the stored day differs from today.
+            // only when the stored day differs from today. Downloads stay closed only on the day
+            // before the stored day (the day of the first download), counted across the week's end.
             if (dayInPrefs==currentDay){
                 // On the stored day, downloads reopen once the hour reaches the hour of the first
                 // download. For example, a first download at 14h on day 2 stores day 3 and 14, so
@@ -792,7 +793,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                     return false;
                 }
 
-            }if  ( currentDay>dayInPrefs){
+            }if  ((currentDay - dayInPrefs + 7) % 7 != 6){
                 MyPrefs.getInstance(context).saveDownloadCount(0);
                 MyPrefs.getInstance(context).saveDayOnFirstDownload(-1);
                 MyPrefs.getInstance(context).saveHoursOnFirstDownload(-1);
@@ -825,7 +826,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                 Settings.Secure.ANDROID_ID));
 
         VolleyRequestHelper volleyRequestHelper = new VolleyRequestHelper(context);
-        volleyRequestHelper.sendPostRequestWithParam("https://sounds-api.example/admin/wallpaper/incrementWallpapersDownloads", downLoadRequestMap, null);
+        volleyRequestHelper.sendPostRequestWithParam(System.getProperty("api.base.url", "https://sounds-api.example/") + "admin/wallpaper/incrementWallpapersDownloads", downLoadRequestMap, null);
     }
 
     /**
@@ -842,7 +843,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
         downLoadRequestMap.put("deviceId", Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID));
         VolleyRequestHelper volleyRequestHelper = new VolleyRequestHelper(context);
-        volleyRequestHelper.sendPostRequestWithParam("https://sounds-api.example/admin/music/incrementMusicDownloads", downLoadRequestMap, null);
+        volleyRequestHelper.sendPostRequestWithParam(System.getProperty("api.base.url", "https://sounds-api.example/") + "admin/music/incrementMusicDownloads", downLoadRequestMap, null);
     }
 
 
@@ -1479,7 +1480,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
             returnValue = 1000f;
             letter = "K";
         } else if (value < 100000000) {
-            returnValue = 100000f;
+            returnValue = 1000000f;
             letter = "M";
         }
 

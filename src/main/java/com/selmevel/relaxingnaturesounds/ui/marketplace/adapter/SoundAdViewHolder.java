@@ -17,7 +17,7 @@ import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 
 /**
- * Ad row of the sound lists: a banner ad and the promotion item the row stands for. The ad unit
+ * Ad row of the lists: a banner ad and the promotion item the row stands for. The ad unit
  * and size come from the layout.
  */
 public class SoundAdViewHolder extends BaseOnlineViewHolder {
