@@ -2,10 +2,14 @@ package com.selmevel.relaxingnaturesounds.service.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.selmevel.relaxingnaturesounds.AppHost;
 import com.selmevel.relaxingnaturesounds.R;
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The rules the players rest on: how a source is told apart and how it is opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +43,7 @@ public class RelaxingMediaPlayerRulesTest {
         assertFalse(player.isObjectNull("/data/files/rain.ogg"));
     }
 
-    /** A raw id opens the app's resource, anything else a file; both start at the given volume. */
+    /** A raw id opens the app's resource, anything else a file, at the given volume, and loops. */
     @Test
     public void prepareOpensRawIdOrFilePath() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -53,6 +58,13 @@ public class RelaxingMediaPlayerRulesTest {
         Uri raw = Uri.parse("android.resource://" + AppHost.app().getPackageName() + "/" + R.raw.wallpaper1_sound);
         assertEquals(DataSource.toDataSource(AppHost.app(), raw), shadowOf(player.currentMediaPlayer).getDataSource());
         assertEquals(0.4f, shadowOf(player.currentMediaPlayer).getLeftVolume(), 0.001f);
+        // the loop: a second player of the same source is queued and takes over at the end
+        MediaPlayer queued = player.mNextPlayer;
+        assertEquals(DataSource.toDataSource(AppHost.app(), raw), shadowOf(queued).getDataSource());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertSame(queued, player.currentMediaPlayer);
+        assertNotSame(queued, player.mNextPlayer);
+        assertEquals(DataSource.toDataSource(AppHost.app(), raw), shadowOf(player.mNextPlayer).getDataSource());
 
         File file = File.createTempFile("rain", ".ogg");
         player.prepare(AppHost.app(), file.getPath(), 70, item);

@@ -2,6 +2,7 @@ package com.selmevel.relaxingnaturesounds.ui.marketplace;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,10 +14,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selmevel.relaxingnaturesounds.R;
+import com.selmevel.relaxingnaturesounds.database.DatabaseProvider;
+import com.selmevel.relaxingnaturesounds.database.UriHelper;
+import com.selmevel.relaxingnaturesounds.models.Category;
+import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
+import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +49,23 @@ public final class Pages {
                 + ",'price':" + price + ",'numberOfDownloads':" + downloads + ",'status':true"
                 + ",'description':'" + name + "','soundUrlOgg':'" + sound + "','wallpaperUrlhdpi':'"
                 + picture + "','wallpaperUrl':'" + picture + "'}";
+    }
+
+    /** Stores a downloaded item of a category as a finished download does, its files in the app's files. */
+    public static void downloaded(Context context, String cat, String catName, int catPosition, String id, String name)
+            throws Exception {
+        File sound = new File(context.getFilesDir(), id + ".ogg");
+        Files.copy(new File("src/main/res/raw/wallpaper1_sound.ogg").toPath(), sound.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File picture = new File(context.getFilesDir(), id + ".jpg");
+        Files.copy(new File("src/main/res/drawable/wallpaper1.png").toPath(), picture.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        Category category = new Category("2024", catName, catName, catPosition, "2024");
+        category.setCategoryId(cat);
+        SoundsItem item = new SoundsItem(cat, "2024", name, name, 1, 0f, sound.getPath(), "2024",
+                picture.getPath(), null, null, null, null, "SOUND", id, false);
+        new DatabaseProvider().insert(UriHelper.WALLPAPER_URI,
+                CastingUtils.getValuesFromSoundItemAndCategory(context, item, category));
     }
 
     /** Opens a drawer row (1 Downloads, 2 Marketplace, 3 Favorite) and runs what it posts. */

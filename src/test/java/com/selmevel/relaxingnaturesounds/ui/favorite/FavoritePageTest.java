@@ -1,0 +1,73 @@
+package com.selmevel.relaxingnaturesounds.ui.favorite;
+
+import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.item;
+import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.text;
+import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.view;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmevel.relaxingnaturesounds.AppHost;
+import com.selmevel.relaxingnaturesounds.R;
+import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
+import com.selmevel.relaxingnaturesounds.ui.marketplace.Pages;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4 (Favorite page): "No Favorites" at first; items marked in Marketplace and Downloads give
+ * a tab per category listing only them; unmarking on the page removes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritePageTest {
+
+    static void dump(View v, String ind) {
+        if (v instanceof androidx.viewpager.widget.ViewPager || v instanceof com.google.android.material.tabs.TabLayout || (v instanceof android.view.ViewGroup && v.getId() == R.id.container_fragments))
+            System.out.println("DBG V " + ind + v + " " + (v instanceof androidx.viewpager.widget.ViewPager ? ((androidx.viewpager.widget.ViewPager) v).getAdapter() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    @Test
+    public void markedItemsAppearByCategoryAndUnmarkRemoves() throws Exception {
+        Pages.firestore("{'Categories': {'birds': {'name':'Birds','position':1,'status':true,"
+                + "'package':'com.selmevel.omchaunting'}}, 'Wallpapers': {"
+                + "'robin': " + item("birds", "Robin", 1, 0, 0) + "}}");
+        AppHost.prepare();
+        MainActivity activity = AppHost.<MainActivity>launch().get();
+        Pages.open(activity, 3);
+        TextView none = activity.findViewById(R.id.textView_categoriesViewPager_noItemFound);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals("No Favorites", none.getText().toString());
+
+        Pages.downloaded(activity, "birds", "Birds", 1, "robin", "Robin");
+        Pages.downloaded(activity, "birds", "Birds", 1, "owl", "Owl");
+        Pages.downloaded(activity, "water", "Water", 2, "rain", "Rain");
+        Pages.open(activity, 2);
+        view(Pages.list(activity, 1), 0, R.id.frame_item_fav).performClick();
+        Pages.open(activity, 1);
+        java.util.ArrayList<View> pagers = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(pagers, "x", 0);
+        dump(activity.getWindow().getDecorView(), "");
+        System.out.println("DBG " + Pages.tabs(activity) + " " + none.getText() + " " + ((TextView) activity.findViewById(R.id.textView_categoriesViewPager_noItemFound)).getText() + " " + activity.getSupportFragmentManager().findFragmentById(R.id.container_fragments));
+        view(Pages.list(activity, 1), 0, R.id.frame_item_fav).performClick();
+
+        Pages.open(activity, 3);
+        assertEquals(Arrays.asList("Birds", "Water"), Pages.tabs(activity));
+        RecyclerView birds = Pages.list(activity, 0);
+        assertEquals(1, birds.getAdapter().getItemCount());
+        assertEquals("Robin", text(birds, 0, R.id.textView_homeSoundItem_soundName));
+        view(birds, 0, R.id.frame_item_fav).performClick();
+
+        Pages.open(activity, 0);
+        Pages.open(activity, 3);
+        assertEquals(Arrays.asList("Water"), Pages.tabs(activity));
+        assertEquals("Rain", text(Pages.list(activity, 0), 0, R.id.textView_homeSoundItem_soundName));
+    }
+}
