@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 
@@ -21,6 +22,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The host's part of starting the app under Robolectric: what a device would do and Robolectric
@@ -50,10 +54,19 @@ public final class AppHost {
                     (Class<ContentProvider>) Class.forName(provider.name), provider.authority);
         }
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        File data = new File("stubs/data/firestore.json");
         if (System.getProperty("firestore.data") == null) {
+            // The sample data names its files relative to the project folder; pictures load
+            // through URIs, which need the whole path.
+            String json = new String(Files.readAllBytes(Paths.get("stubs/data/firestore.json")),
+                    StandardCharsets.UTF_8).replace("\"file:stubs/",
+                    "\"file://" + new File("stubs").getAbsolutePath() + "/");
+            File data = File.createTempFile("firestore", ".json");
+            data.deleteOnExit();
+            Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
             System.setProperty("firestore.data", data.getAbsolutePath());
         }
+        // a device has an id of its own; the download counter sends it
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0a1b2");
         service = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), MediaPlayerService.class),

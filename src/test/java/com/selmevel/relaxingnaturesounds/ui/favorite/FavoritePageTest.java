@@ -28,12 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritePageTest {
 
-    static void dump(View v, String ind) {
-        if (v instanceof androidx.viewpager.widget.ViewPager || v instanceof com.google.android.material.tabs.TabLayout || (v instanceof android.view.ViewGroup && v.getId() == R.id.container_fragments))
-            System.out.println("DBG V " + ind + v + " " + (v instanceof androidx.viewpager.widget.ViewPager ? ((androidx.viewpager.widget.ViewPager) v).getAdapter() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     @Test
     public void markedItemsAppearByCategoryAndUnmarkRemoves() throws Exception {
         Pages.firestore("{'Categories': {'birds': {'name':'Birds','position':1,'status':true,"
@@ -52,10 +46,6 @@ public class FavoritePageTest {
         Pages.open(activity, 2);
         view(Pages.list(activity, 1), 0, R.id.frame_item_fav).performClick();
         Pages.open(activity, 1);
-        java.util.ArrayList<View> pagers = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(pagers, "x", 0);
-        dump(activity.getWindow().getDecorView(), "");
-        System.out.println("DBG " + Pages.tabs(activity) + " " + none.getText() + " " + ((TextView) activity.findViewById(R.id.textView_categoriesViewPager_noItemFound)).getText() + " " + activity.getSupportFragmentManager().findFragmentById(R.id.container_fragments));
         view(Pages.list(activity, 1), 0, R.id.frame_item_fav).performClick();
 
         Pages.open(activity, 3);

@@ -69,10 +69,18 @@ public final class Pages {
     }
 
     /** Opens a drawer row (1 Downloads, 2 Marketplace, 3 Favorite) and runs what it posts. */
-    public static void open(MainActivity activity, int row) {
+    public static void open(MainActivity activity, int row) throws InterruptedException {
         ((ListView) activity.findViewById(R.id.listView_home_menu)).getChildAt(row)
                 .findViewById(R.id.linear_nav_item).performClick();
         idle();
+        // Downloads and Favorite load on a loader's thread; the page is ready with its tabs or text.
+        await(() -> activity.findViewById(R.id.tabLayout_categoriesViewPager_categoryTabs) == null
+                || !tabs(activity).isEmpty() || visible(activity, R.id.textView_categoriesViewPager_noItemFound)
+                || visible(activity, R.id.textView_categoriesViewPager_noInternetConnection));
+    }
+
+    private static boolean visible(MainActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     public static List<String> tabs(MainActivity activity) {
@@ -84,13 +92,14 @@ public final class Pages {
         return titles;
     }
 
-    /** The laid-out list of tab i. */
-    public static RecyclerView list(MainActivity activity, int i) {
+    /** The laid-out list of tab i, once it has items. */
+    public static RecyclerView list(MainActivity activity, int i) throws InterruptedException {
         ViewPager pager = activity.findViewById(R.id.viewPager_categoriesViewPager_categoryPager);
         pager.setCurrentItem(i);
         idle();
         RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()
                 .findViewById(R.id.recyclerView_category_sounds);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2000);
