@@ -21,6 +21,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.selmevel.relaxingnaturesounds.BuildConfig;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.inapp.InAppConfig;
@@ -137,6 +139,23 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
     public abstract void showAds();
 
     public abstract void removeAds();
+
+    /**
+     * Shows and loads the screen's banner (banner_ad_view). The early return stops a second loadAd
+     * when the banner is already showing.
+     */
+    protected void showBanner() {
+        AdView mAdView = findViewById(R.id.banner_ad_view);
+        if (mAdView.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        mAdView.setVisibility(View.VISIBLE);
+        mAdView.loadAd(new AdRequest.Builder().build());
+    }
+
+    protected void hideBanner() {
+        findViewById(R.id.banner_ad_view).setVisibility(View.GONE);
+    }
 
 
     /**

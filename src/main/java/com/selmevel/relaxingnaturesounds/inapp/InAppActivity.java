@@ -20,8 +20,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.base.BaseActivity;
 import com.selmevel.relaxingnaturesounds.utils.DownloadUtils;
@@ -155,17 +153,12 @@ public class InAppActivity extends BaseActivity implements PurchasesUpdatedListe
 
     @Override
     public void showAds() {
-        AdView mAdView = findViewById(R.id.banner_ad_view);
-        if (mAdView.getVisibility() == View.VISIBLE) {
-            return;
-        }
-        mAdView.setVisibility(View.VISIBLE);
-        mAdView.loadAd(new AdRequest.Builder().build());
+        showBanner();
     }
 
     @Override
     public void removeAds() {
-        findViewById(R.id.banner_ad_view).setVisibility(View.GONE);
+        hideBanner();
     }
 
     /* Called when the purchases have updated.

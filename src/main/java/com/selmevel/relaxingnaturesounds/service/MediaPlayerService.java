@@ -142,10 +142,7 @@ public class MediaPlayerService extends Service {
                 break;
             case ACTION_STOP:
                 player.release();
-                if (player == relaxingMediaPlayerMusic)
-                    PlayingPref.getInstance(this).pauseCurrentPlayingMusic();
-                else
-                    PlayingPref.getInstance(this).pauseCurrentPlayingSound();
+                savePaused(player);
                 RelaxingMediaPlayer other = player == relaxingMediaPlayerMusic ? relaxingMediaPlayerMelodies : relaxingMediaPlayerMusic;
                 if (player == notificationPlayer && other.isPlaying())
                     notificationPlayer = other;
@@ -228,10 +225,7 @@ public class MediaPlayerService extends Service {
         for (RelaxingMediaPlayer player : new RelaxingMediaPlayer[]{relaxingMediaPlayerMelodies, relaxingMediaPlayerMusic}) {
             if (player.isPlaying()) {
                 player.pause();
-                if (player == relaxingMediaPlayerMusic)
-                    PlayingPref.getInstance(this).pauseCurrentPlayingMusic();
-                else
-                    PlayingPref.getInstance(this).pauseCurrentPlayingSound();
+                savePaused(player);
                 isPaused = true;
                 updateActivity(player);
             }
@@ -256,6 +250,13 @@ public class MediaPlayerService extends Service {
             PlayingPref.getInstance(this).saveCurrentPlayingMusic(player.getWallpaperId(), player.getCategoryId());
         else
             PlayingPref.getInstance(this).saveCurrentPlayingSound(player.getWallpaperId(), player.getCategoryId());
+    }
+
+    private void savePaused(RelaxingMediaPlayer player) {
+        if (player == relaxingMediaPlayerMusic)
+            PlayingPref.getInstance(this).pauseCurrentPlayingMusic();
+        else
+            PlayingPref.getInstance(this).pauseCurrentPlayingSound();
     }
 
     /**

@@ -37,7 +37,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.selmevel.relaxingnaturesounds.BuildConfig;
@@ -213,19 +212,12 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
 
     @Override
     public void showAds() {
-        // The early return stops a second loadAd when the banner is already showing.
-        AdView mAdView = findViewById(R.id.banner_ad_view);
-        if (mAdView.getVisibility() == View.VISIBLE) {
-            return;
-        }
-        mAdView.setVisibility(View.VISIBLE);
-        mAdView.loadAd(new AdRequest.Builder().build());
+        showBanner();
     }
 
     @Override
     public void removeAds() {
-        AdView mAdView = findViewById(R.id.banner_ad_view);
-        mAdView.setVisibility(View.GONE);
+        hideBanner();
     }
 
     private void initData() {

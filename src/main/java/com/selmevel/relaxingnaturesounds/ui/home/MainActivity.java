@@ -20,8 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.base.BaseActivity;
 import com.selmevel.relaxingnaturesounds.models.Category;
@@ -163,19 +161,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void showAds() {
-        // The early return stops a second loadAd when the banner is already showing.
-        AdView mAdView = findViewById(R.id.banner_ad_view);
-        if (mAdView.getVisibility() == View.VISIBLE) {
-            return;
-        }
-        mAdView.setVisibility(View.VISIBLE);
-        mAdView.loadAd(new AdRequest.Builder().build());
+        showBanner();
     }
 
     @Override
     public void removeAds() {
-        AdView mAdView = findViewById(R.id.banner_ad_view);
-        mAdView.setVisibility(View.GONE);
+        hideBanner();
     }
 
     /**
