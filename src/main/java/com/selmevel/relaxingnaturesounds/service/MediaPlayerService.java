@@ -153,7 +153,6 @@ public class MediaPlayerService extends Service {
                 break;
             case ACTION_VOLUME:
                 player.changeVolume(volume);
-                updateActivity(player);
                 break;
         }
         updateNotification();

@@ -32,10 +32,13 @@ import java.nio.file.Files;
 
 /**
  * Job 20, free user: banners on the main and details screens, and the catalogue's PROMOTION items
- * as ad rows in the Marketplace lists (music and sound).
+ * as ad rows in the Marketplace lists (music and sound) that open their store page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsShownTest {
+
+    /** A tap on a promotion row's picture opens the store page of the package its item names. */
+    private static final String STORE = "https://play.google.com/store/apps/details?id=";
 
     /** A catalogue with one category; each list holds an item and a PROMOTION (ad) item. */
     static void catalogue() throws Exception {
@@ -44,10 +47,10 @@ public class AdsShownTest {
                 + " \"name\": \"Nature\", \"position\": 1, \"status\": true}},"
                 + " \"Wallpapers\": {"
                 + "  \"w1\": {\"categoryId\": \"nature\", \"name\": \"Forest\", \"position\": 1, \"type\": \"WALLPAPER\", \"status\": true, \"price\": 0, \"numberOfDownloads\": 0},"
-                + "  \"w2\": {\"categoryId\": \"nature\", \"name\": \"Sound Promo\", \"position\": 2, \"type\": \"PROMOTION\", \"status\": true, \"price\": 0, \"numberOfDownloads\": 0}},"
+                + "  \"w2\": {\"categoryId\": \"nature\", \"name\": \"Sound Promo\", \"position\": 2, \"type\": \"PROMOTION\", \"soundUrlOgg\": \"com.example.sounds\", \"status\": true, \"price\": 0, \"numberOfDownloads\": 0}},"
                 + " \"Musics\": {"
                 + "  \"m1\": {\"categoryId\": \"music\", \"name\": \"Piano\", \"position\": 1, \"type\": \"MUSIC\", \"status\": true, \"price\": 0, \"numberOfDownloads\": 0},"
-                + "  \"m2\": {\"categoryId\": \"music\", \"name\": \"Music Promo\", \"position\": 2, \"type\": \"PROMOTION\", \"status\": true, \"price\": 0, \"numberOfDownloads\": 0}}}")
+                + "  \"m2\": {\"categoryId\": \"music\", \"name\": \"Music Promo\", \"position\": 2, \"type\": \"PROMOTION\", \"soundUrlOgg\": \"com.example.music\", \"status\": true, \"price\": 0, \"numberOfDownloads\": 0}}}")
                 .getBytes("UTF-8"));
         System.setProperty("firestore.data", data.getPath());
     }
@@ -91,10 +94,14 @@ public class AdsShownTest {
         assertEquals(2, music.getAdapter().getItemCount());
         MusicAdViewHolder musicAd = (MusicAdViewHolder) music.findViewHolderForAdapterPosition(1);
         assertEquals("Music Promo", ((TextView) musicAd.itemView.findViewById(R.id.txt_ad_title)).getText().toString());
+        musicAd.itemView.findViewById(R.id.img_ad).performClick();
+        assertEquals(STORE + "com.example.music", shadowOf(main).getNextStartedActivity().getDataString());
 
         RecyclerView sounds = marketplaceList(main, 1, OnlineSoundFragment.class);
         assertEquals(2, sounds.getAdapter().getItemCount());
         SoundAdViewHolder soundAd = (SoundAdViewHolder) sounds.findViewHolderForAdapterPosition(1);
         assertEquals("Sound Promo", ((TextView) soundAd.itemView.findViewById(R.id.txt_ad_title)).getText().toString());
+        soundAd.itemView.findViewById(R.id.img_ad).performClick();
+        assertEquals(STORE + "com.example.sounds", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

@@ -5,11 +5,13 @@ import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.text;
 import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selmevel.relaxingnaturesounds.AppHost;
 import com.selmevel.relaxingnaturesounds.R;
@@ -24,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** DownloadUtils' error path: when Storage cannot fetch the sound the user is told and the item stays online. */
+/**
+ * DownloadUtils' error path: when Storage cannot fetch the sound the user is told, the item stays online and
+ * the tab can be pulled to refresh again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadErrorTest {
 
@@ -53,5 +58,6 @@ public class DownloadErrorTest {
         birds = Pages.list(activity, 1);
         assertEquals(View.VISIBLE, view(birds, 0, R.id.imageView_homeSoundItem_download).getVisibility());
         assertEquals("Free", text(birds, 0, R.id.textView_homeSoundItem_soundPrice));
+        assertTrue(((SwipeRefreshLayout) birds.getParent()).isEnabled());
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 10: the app's active categories (by position) are tabs after the Music tab, each listing its
- * items with price label and download count; pull to refresh fetches a tab again.
+ * items with price label and download count; pull to refresh fetches a tab again, shorter or longer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketplaceTest {
@@ -33,7 +33,8 @@ public class MarketplaceTest {
             + "'birds': {'name':'Birds','position':1,'status':true,'package':'com.selmevel.omchaunting'},"
             + "'off': {'name':'Off','position':0,'status':false,'package':'com.selmevel.omchaunting'},"
             + "'other': {'name':'Other','position':0,'status':true,'package':'other.app'}},"
-            + "'Musics': {'m1': " + item("music", "Calm", 1, 0, 310) + "},";
+            + "'Musics': {'m1': " + item("music", "Calm", 1, 0, 310) + ", 'm2': " + item("music", "Wind", 2, 0, 7)
+            + ", 'm3': " + item("music", "Waves", 3, 0, 8) + "},";
 
     @Test
     public void categoryTabsListItemsAndRefresh() throws Exception {
@@ -47,8 +48,17 @@ public class MarketplaceTest {
 
         assertEquals(Arrays.asList("Music", "Birds", "Water"), Pages.tabs(activity));
         RecyclerView music = Pages.list(activity, 0);
-        assertEquals(1, music.getAdapter().getItemCount());
+        assertEquals(3, music.getAdapter().getItemCount());
         assertEquals("Calm Free 310", row(music, 0));
+        // the Music tab refreshes to a shorter list
+        Files.write(data.toPath(), Files.readString(data.toPath()).replaceFirst(", \"m3\": \\{[^}]*}", "").getBytes("UTF-8"));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(music.getParent())).onRefresh();
+        Pages.idle();
+        music = Pages.list(activity, 0);
+        assertEquals(2, music.getAdapter().getItemCount());
+        assertEquals("Wind Free 7", row(music, 1));
         RecyclerView birds = Pages.list(activity, 1);
         assertEquals(2, birds.getAdapter().getItemCount());
         assertEquals("Robin Free 999", row(birds, 0));
@@ -59,10 +69,7 @@ public class MarketplaceTest {
         Files.write(data.toPath(), Files.readString(data.toPath())
                 .replace("\"rain\":", "\"river\": " + item("water", "River", 2, 0, 5).replace('\'', '"') + ", \"rain\":")
                 .getBytes("UTF-8"));
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) water.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(water.getParent())).onRefresh();
         Pages.idle();
         assertEquals("Updated Water", ShadowToast.getTextOfLatestToast());
         water = Pages.list(activity, 2);

@@ -308,11 +308,13 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
     private void onBindMusicAdViewHolder(MusicAdViewHolder holder, final int position, SoundsItem item) {
         holder.setItem(item);
+        addListenersForAdItem(holder.img_ad, position);
 
     }
 
     private void onBindSoundAdViewHolder(SoundAdViewHolder holder, final int position, SoundsItem item) {
         holder.setItem(item);
+        addListenersForAdItem(holder.img_ad, position);
 
     }
 
@@ -504,7 +506,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
             case SoundAd:
                 changeUIForSoundAd(holder, position);
-                addListenersForAdItem(holder, position);
+                addListenersForAdItem(holder.imageView_homeSoundItem_roundedImageView, position);
                 break;
         }
 
@@ -673,7 +675,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
                             ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, item.getSoundUrlOgg(), 100, item.getSoundVolume(),0,(SoundsItem) soundsItemArrayList.get(position));
                         }
-                        // The counter is decremented only here, on audio success.
+                        // The counter is decremented on audio success and on audio failure.
                         Intent downloadingCountIntent = new Intent(category.getName());
                         downloadingCountIntent.putExtra("downloadingItemCount", --downloadingItemCount);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(downloadingCountIntent);
@@ -687,6 +689,9 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
 
                         Toast.makeText(context, "Unable to download, Please check internet connection...", Toast.LENGTH_SHORT).show();
+                        Intent downloadingCountIntent = new Intent(category.getName());
+                        downloadingCountIntent.putExtra("downloadingItemCount", --downloadingItemCount);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(downloadingCountIntent);
                         notifyItemChanged(position);
 
                     }
@@ -967,8 +972,8 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
         holder.textView_homeSoundItem_soundPrice.setVisibility(View.GONE);
 
     }
-    private void addListenersForAdItem(final OnlineSoundViewHolder holder, final int position) {
-        holder.imageView_homeSoundItem_roundedImageView.setOnClickListener((View v) -> {
+    private void addListenersForAdItem(final View picture, final int position) {
+        picture.setOnClickListener((View v) -> {
             // For promotion items the sound URL field holds the store package id.
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg());
             Intent browseIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1668,12 +1673,12 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
     }
 
     /**
-     * The new list is copied, so later changes to the caller's list do not reach the adapter. Only
-     * the first newList.size() rows are reported as changed.
+     * The new list is copied, so later changes to the caller's list do not reach the adapter. The
+     * whole list is reported as changed.
      */
     public void updateExistingAdapter(ArrayList<SoundsItem> newList) {
         soundsItemArrayList=new ArrayList<>();
         soundsItemArrayList.addAll(newList);
-        notifyItemRangeChanged(0,newList.size());
+        notifyDataSetChanged();
     }
 }

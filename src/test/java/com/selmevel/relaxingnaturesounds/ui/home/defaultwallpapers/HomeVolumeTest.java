@@ -48,6 +48,10 @@ public class HomeVolumeTest {
         assertEquals(30, MediaPlayerService.relaxingMediaPlayerMelodies.getVolume());
         assertEquals(30, VolumePref.getInstance(activity).getSoundVolume("2Forest Birds", "Home"));
         assertEquals(90, VolumePref.getInstance(activity).getSoundVolume("3Thunderstorm", "Home"));
+        // opening another row's slider closes this one
+        grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.imageView_homeSoundItem_volume).performClick();
+        AppHost.deliver();
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.seekBar_homeSoundItem_volume).getVisibility());
 
         // the saved volume is the one the sound starts with next time
         View play = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageView_homeSoundItem_play);

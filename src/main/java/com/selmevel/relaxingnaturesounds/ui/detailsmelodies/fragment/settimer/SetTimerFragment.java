@@ -39,7 +39,8 @@ public class SetTimerFragment extends BaseFragment implements GestureDetector.On
     LinearLayout linearLayout_setTimer_base;
     /**
      * 180 s matches "00:03", the entry shown first. The change listener only fires when the wheel
-     * moves, so this default is what gets saved if the user never scrolls.
+     * moves, so this default is what gets saved if the user never scrolls. It is set again each
+     * time the view, and with it the wheel, is made.
      */
     long timeInSec = 180;
     CallbackSetTimmerDownButton callbackSetTimmerDownButton;
@@ -138,6 +139,7 @@ public class SetTimerFragment extends BaseFragment implements GestureDetector.On
     //***************************************************************************************************    init methods
     private void initResources() {
         abstractWheel.setViewAdapter(new TimmerAdapter(requireContext(), time));
+        timeInSec = 180;
     }
 
     @Override

@@ -35,8 +35,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 7: the music panel lists the bundled music and a downloaded "Music" item, plays music beside
- * the sound, sets the music volume and deletes the downloaded item.
+ * Job 7: the music panel lists the bundled music and downloaded "Music" items, plays music beside
+ * the sound, sets the music volume and deletes a downloaded item, playing or stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -52,6 +52,9 @@ public class MusicPanelTest {
         SoundsItem piano = new SoundsItem("cat-music", "", "Music", "Night Piano", 0, 0f, sound.getPath(), "",
                 picture.getPath(), "", "", "", "", "WALLPAPER", "piano1", false);
         new DatabaseProvider().insert(UriHelper.WALLPAPER_URI, CastingUtils.getValuesFromSoundItemAndCategory(AppHost.app(), piano, music));
+        SoundsItem rain = new SoundsItem("cat-music", "", "Music", "Night Rain", 1, 0f, File.createTempFile("rain", ".ogg").getPath(), "",
+                File.createTempFile("rain", ".jpg").getPath(), "", "", "", "", "WALLPAPER", "rain1", false);
+        new DatabaseProvider().insert(UriHelper.WALLPAPER_URI, CastingUtils.getValuesFromSoundItemAndCategory(AppHost.app(), rain, music));
 
         MainActivity main = AppHost.<MainActivity>launch().get();
         RecyclerView grid = main.findViewById(R.id.recyclerView_home_sounds);
@@ -64,7 +67,7 @@ public class MusicPanelTest {
         AppHost.deliver();
 
         RecyclerView list = details.findViewById(R.id.recyclerView_addMusic_music);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Music 1", ((TextView) row(list, 0).findViewById(R.id.text_addMusicItem_musicName)).getText().toString());
         assertEquals("Night Piano", ((TextView) row(list, 4).findViewById(R.id.text_addMusicItem_musicName)).getText().toString());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.imageView_addMusic_delete).getVisibility());
@@ -93,12 +96,24 @@ public class MusicPanelTest {
         AppHost.deliver();
         assertFalse(MediaPlayerService.relaxingMediaPlayerMusic.isPlaying());
         assertTrue(MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertFalse(sound.exists());
         assertFalse(picture.exists());
         try (Cursor c = new DatabaseProvider().query(UriHelper.WALLPAPER_URI, null, "wallpaperId=?", new String[]{"piano1"}, null)) {
             assertEquals(0, c.getCount());
         }
+
+        // a stopped track is deleted without being played again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        row(list, 4).findViewById(R.id.imageView_addMusicItem_play).performClick();
+        AppHost.deliver();
+        row(list, 4).findViewById(R.id.imageView_addMusicItem_play).performClick();
+        AppHost.deliver();
+        assertFalse(MediaPlayerService.relaxingMediaPlayerMusic.isPlaying());
+        row(list, 4).findViewById(R.id.imageView_addMusic_delete).performClick();
+        AppHost.deliver();
+        assertFalse(MediaPlayerService.relaxingMediaPlayerMusic.isPlaying());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     private static View row(RecyclerView list, int position) {

@@ -53,6 +53,19 @@ public class SleepTimerTest {
         assertFalse(details.isFinishing());
         details.findViewById(R.id.text_detailsMelodies_stop).performClick();
 
+        // a pick closed with the down arrow is dropped: the panel opens again at "00:03", which Set starts
+        details.findViewById(R.id.frameLayout_detailsMelodies_setTimer).performClick();
+        AppHost.deliver();
+        ((AbstractWheel) details.findViewById(R.id.hour_horizontal)).setCurrentItem(3); // "00:30"
+        details.findViewById(R.id.imageView_setTimmer_moveDown).performClick();
+        AppHost.deliver();
+        details.findViewById(R.id.frameLayout_detailsMelodies_setTimer).performClick();
+        AppHost.deliver();
+        details.findViewById(R.id.button_setTimmer_set).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(label.getText().toString().startsWith("Timer will stop in 02 Min, 5"));
+        details.findViewById(R.id.text_detailsMelodies_stop).performClick();
+
         details.findViewById(R.id.frameLayout_detailsMelodies_setTimer).performClick();
         AppHost.deliver();
         AbstractWheel wheel = details.findViewById(R.id.hour_horizontal);

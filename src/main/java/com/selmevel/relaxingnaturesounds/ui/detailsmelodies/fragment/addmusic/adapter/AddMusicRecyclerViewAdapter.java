@@ -127,7 +127,8 @@ public class AddMusicRecyclerViewAdapter extends RecyclerView.Adapter<AddMusicRe
                 // If the row being deleted is playing, a play click takes the pause branch and
                 // stops it. This must run before the row is removed.
                 if (lastItemPosition == position) {
-                    holder.imageView_addMusicItem_play.performClick();
+                    if (soundsItemArrayList.get(position).isPlaying())
+                        holder.imageView_addMusicItem_play.performClick();
                     lastItemPosition = -1;
                 }
 
