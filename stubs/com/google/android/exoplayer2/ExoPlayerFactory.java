@@ -99,6 +99,12 @@ public final class ExoPlayerFactory {
         }
 
         @Override
+        public void release() {
+            releaseMediaPlayer();
+            listeners.clear();
+        }
+
+        @Override
         public void onPrepared(MediaPlayer mp) {
             if (mp != mediaPlayer) {
                 return;

@@ -54,4 +54,7 @@ public interface Player {
 
     /** Stops playback and loading; the player goes back to STATE_IDLE and can be prepared again. */
     void stop();
+
+    /** Frees the player; it reports nothing more and cannot be used again. */
+    void release();
 }

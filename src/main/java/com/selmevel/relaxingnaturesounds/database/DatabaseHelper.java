@@ -34,7 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             if (oldVersion == 1) {
                 db.execSQL(SQLQueries.UPGRADE_FROM_1_TO_2);
-            } else if (oldVersion == 2) {
+            }
+            if (oldVersion <= 2) {
                 db.execSQL(SQLQueries.UPGRADE_FROM_2_TO_3_A);
                 db.execSQL(SQLQueries.UPGRADE_FROM_2_TO_3_B);
             }
@@ -94,9 +95,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Uri res = null;
         ContentValues category = extractCategoryValues(contentValues);
         ContentValues wallpaper = extractWallpaperValues(contentValues);
-        if (selectCategoryWithID(wallpaper.getAsString(DatabaseContract.WallpaperEntry.categoryId)).getCount() == 0 && !category.valueSet().isEmpty()) {
+        Cursor categoryCursor = selectCategoryWithID(wallpaper.getAsString(DatabaseContract.WallpaperEntry.categoryId));
+        if (categoryCursor.getCount() == 0 && !category.valueSet().isEmpty()) {
             insertCategory(category);
         }
+        categoryCursor.close();
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
@@ -176,7 +179,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String orderByColumn = CastingUtils.wallpapersSelectionArray[0];
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(DatabaseContract.TABLE_WALLPAPER, CastingUtils.wallpapersSelectionArray, selection, selectionArgs, null, null, orderByColumn);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return 0;
+        }
         int index = cursor.getColumnIndex(DatabaseContract.CategoriesEntry.categoryId);
         String categoryId = cursor.getString(index);
         cursor.close();
@@ -191,7 +197,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String mSelectionArgs[] = {categoryId};
             cursor = db.query(DatabaseContract.TABLE_WALLPAPER, CastingUtils.wallpapersSelectionArray, mSelection, mSelectionArgs, null, null, mSelection);
             if (cursor.getCount() == 0) {
-                res = db.delete(DatabaseContract.TABLE_CATEGORY, mSelection, mSelectionArgs);
+                db.delete(DatabaseContract.TABLE_CATEGORY, mSelection, mSelectionArgs);
             }
             db.setTransactionSuccessful();
             Log.d(TAG, "deleteWallpaper: Transaction Successful");

@@ -43,8 +43,10 @@ public class DownloadUtils {
     }
 
     public void downloadFile(String bucketUrl, String dirPath, String fileName, String fileExtension, OnSuccessListener<FileDownloadTask.TaskSnapshot> onSuccessListener, OnFailureListener onFailureListener, OnProgressListener<FileDownloadTask.TaskSnapshot> onProgressListener) {
-        if(bucketUrl == null || bucketUrl.equals(""))
+        if(bucketUrl == null || bucketUrl.equals("")) {
+            onFailureListener.onFailure(new IllegalArgumentException("No download URL for file: " + fileName));
             return;
+        }
         FirebaseStorage storage = FirebaseStorage.getInstance();
         try {
             StorageReference httpsReference = storage.getReferenceFromUrl(bucketUrl);
@@ -55,6 +57,7 @@ public class DownloadUtils {
                     .addOnProgressListener(onProgressListener);
         } catch (IllegalArgumentException exception) {
             Log.d(TAG, "downloadFile: Download URL not on firebase for file: " + fileName);
+            onFailureListener.onFailure(exception);
         }
     }
 

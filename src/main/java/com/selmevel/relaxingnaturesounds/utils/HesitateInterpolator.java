@@ -8,6 +8,7 @@ public class HesitateInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        return (input * 2.0F - 1.0F + 1.0F) * 0.5F;
+        float x = input * 2.0F - 1.0F;
+        return (x * x * x + 1.0F) * 0.5F;
     }
 }

@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * A database left by version 1 (no download count) or version 2 opens with the current helper,
- * keeps its rows and reads through the wallpaper columns the pages use.
+ * keeps its rows, reads through the wallpaper columns the pages use and gains version 3's columns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperUpgradeTest {
@@ -51,11 +51,9 @@ public class DatabaseHelperUpgradeTest {
             assertEquals(0, item.getNumberOfDownloads());
             assertTrue(item.getFav());
             assertEquals(DatabaseHelper.DB_VERSION, helper.getReadableDatabase().getVersion());
-            if (version == 2) {
-                Cursor added = helper.rawQuery("SELECT downloadingPercentage, isBuffering FROM wallpaper");
-                assertEquals(0, added.getInt(0) + added.getInt(1));
-                added.close();
-            }
+            Cursor added = helper.rawQuery("SELECT downloadingPercentage, isBuffering FROM wallpaper");
+            assertEquals(0, added.getInt(0) + added.getInt(1));
+            added.close();
             helper.close();
             assertTrue(context.deleteDatabase(DatabaseContract.DB_NAME));
         }

@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Home favourite writes with an update: a missing row is inserted with its category, an
- * existing row is updated in place, and the category stays while one of its items is left.
+ * existing row is updated in place, and the category stays while one of its items is left;
+ * deleting an id that has no row deletes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseRulesTest {
@@ -48,6 +49,7 @@ public class DatabaseRulesTest {
         assertEquals(0, count(resolver, UriHelper.WALLPAPER_URI, HOME_FAVOURITE, "1", "Home", "1Rain"));
         assertEquals(2, count(resolver, UriHelper.WALLPAPER_URI, "categoryId=?", "Home"));
 
+        assertEquals(0, resolver.delete(UriHelper.WALLPAPER_URI, "wallpaperId=?", new String[]{"3Sea"}));
         resolver.delete(UriHelper.WALLPAPER_URI, "wallpaperId=?", new String[]{"1Rain"});
         assertEquals(1, count(resolver, UriHelper.CATEGORY_URI, "categoryId=?", "Home"));
         resolver.delete(UriHelper.WALLPAPER_URI, "wallpaperId=?", new String[]{"2Wind"});

@@ -55,6 +55,9 @@ public class RelaxingExoPlayer {
 
         // Only the Ogg extractor is supplied, so the URL must point to Ogg data.
         mediaSource = new ExtractorMediaSource(Uri.parse(soundsItem.getSoundUrl()), dataSourceFactory, OggExtractor.FACTORY, mainHandler, null);
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), new DefaultLoadControl());
         if (eventListener != null) {
             exoPlayer.addListener(eventListener);

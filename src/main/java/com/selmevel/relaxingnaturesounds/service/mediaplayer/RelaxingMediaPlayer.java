@@ -124,18 +124,22 @@ public class RelaxingMediaPlayer {
             mNextPlayer = new MediaPlayer();
         }
 
-        currentMediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+        release();
+        if (mNextPlayer != null)
+            mNextPlayer.release();
         if (isInt(rawId)) {
-            // create() returns a new prepared player, or null on failure, so the instance reset
-            // above is discarded.
+            // create() returns a new prepared player, or null on failure, so the instances reset
+            // above are released and replaced.
             currentMediaPlayer = MediaPlayer.create(context, Integer.parseInt((String) rawId));
         } else {
             currentMediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File((String) rawId)));
         }
         // Example: volume 50 gives 0.5 on both channels.
         float finalVol = (float) (volume * 1.0 / 100.0);
-        if (currentMediaPlayer != null)
+        if (currentMediaPlayer != null) {
+            currentMediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             currentMediaPlayer.setVolume(finalVol, finalVol);
+        }
         // Starts the current player first, then queues its successor so the loop chain begins.
         play();
         createNextMediaPlayer();
@@ -217,12 +221,12 @@ public class RelaxingMediaPlayer {
      */
     private void createNextMediaPlayer() {
         try {
-            mNextPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             if (isInt(rawId)) {
                 mNextPlayer = MediaPlayer.create(context, Integer.parseInt((String) rawId));
             } else {
                 mNextPlayer = MediaPlayer.create(context, Uri.fromFile(new File((String) rawId)));
             }
+            mNextPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             float finalVol = (float) (volume * 1.0 / 100.0);
             mNextPlayer.setVolume(finalVol, finalVol);
             currentMediaPlayer.setNextMediaPlayer(mNextPlayer);

@@ -67,7 +67,12 @@ public class RelaxingMediaPlayerRulesTest {
         assertEquals(DataSource.toDataSource(AppHost.app(), raw), shadowOf(player.mNextPlayer).getDataSource());
 
         File file = File.createTempFile("rain", ".ogg");
+        MediaPlayer previous = player.currentMediaPlayer;
+        MediaPlayer previousNext = player.mNextPlayer;
         player.prepare(AppHost.app(), file.getPath(), 70, item);
+        // the players of the sound before are freed, not left behind
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(previousNext).getState());
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(AppHost.app(), Uri.fromFile(file)), shadowOf(player.currentMediaPlayer).getDataSource());
         assertEquals(0.7f, shadowOf(player.currentMediaPlayer).getRightVolume(), 0.001f);
