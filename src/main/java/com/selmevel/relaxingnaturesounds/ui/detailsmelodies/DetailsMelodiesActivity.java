@@ -288,10 +288,10 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                         musicItemArrayList.add(soundsItem);
                         wallC.moveToNext();
                     }
-                    wallC.close();
                 }
+                wallC.close();
             }
-        }
+        } else c.close();
     }
 
     private void addingListener() {
@@ -610,7 +610,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
             Bitmap bitmap = null;
             // The bitmap is decoded the same two ways as in onSetWallpaperClick. It only feeds a
             // faded background colour (factor 0.25f), applied to both panels so they match.
-            if (!imgUrl.isEmpty() && imgUrl != null) {
+            if (imgUrl != null && !imgUrl.isEmpty()) {
                 try {
                     bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(imgUrl.split(getPackageName() + "/")[1]));
                 } catch (NumberFormatException e) {

@@ -129,7 +129,7 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
             textView_categoriesViewPager_noItemFound.setVisibility(View.VISIBLE);
             textView_categoriesViewPager_noItemFound.setText("No Downloads");
         } else {
-
+            textView_categoriesViewPager_noItemFound.setVisibility(View.GONE);
             categoryIds = new ArrayList<>();
             adapter = new Adapter(getChildFragmentManager());
             Category category;
@@ -194,6 +194,15 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        /**
+         * Pages are found again by this id, so a tab keeps its own category's page when the tabs
+         * are rebuilt in another order.
+         */
+        @Override
+        public long getItemId(int position) {
+            return mFragmentTitleList.get(position).hashCode();
         }
 
         public void addFragment(Fragment fragment, String title) {

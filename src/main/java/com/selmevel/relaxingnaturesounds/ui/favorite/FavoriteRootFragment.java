@@ -140,6 +140,7 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
     private void setupViewPager(final ViewPager viewPager, final Cursor cursor) {
         // An empty result only shows "No Favorites". Any pager set up earlier stays in place.
         if (cursor.getCount() != 0) {
+            textView_categoriesViewPager_noItemFound.setVisibility(View.GONE);
             categoryIds = new ArrayList<>();
             // A fresh adapter and id list on every load, so tabs never accumulate across reloads.
             adapter = new Adapter(getChildFragmentManager());
@@ -238,6 +239,15 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        /**
+         * Pages are found again by this id, so a tab keeps its own category's page when the tabs
+         * are rebuilt in another order.
+         */
+        @Override
+        public long getItemId(final int position) {
+            return mFragmentTitleList.get(position).hashCode();
         }
 
         public void addFragment(final Fragment fragment, final String title) {

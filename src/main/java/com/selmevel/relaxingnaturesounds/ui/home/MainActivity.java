@@ -74,8 +74,8 @@ public class MainActivity extends BaseActivity {
     ExitAppReceiver exitAppReceiver;
 
     /**
-     * The menu adapter adds this listener on every page change, so it may run several times for
-     * one change: it only drops the tags of popped entries and shows the top one.
+     * The menu adapter adds this listener again on every page change, after removing it, so it
+     * runs once for one change: it only drops the tags of popped entries and shows the top one.
      */
     FragmentManager.OnBackStackChangedListener backStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         @Override

@@ -146,7 +146,10 @@ public class MarketplaceRootFragment extends BaseFragment {
         // Only documents whose package field matches the fixed value, in ascending position order.
         // A failure shows a toast, and the complete listener acts only on successful tasks.
         db.collection("Categories").whereEqualTo("package", "com.selmevel.omchaunting").orderBy(DatabaseContract.CategoriesEntry.position, Query.Direction.ASCENDING).get()
-                .addOnFailureListener(e -> Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show())
+                .addOnFailureListener(e -> {
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                })
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         // A successful but empty result shows the no-connection text and enables

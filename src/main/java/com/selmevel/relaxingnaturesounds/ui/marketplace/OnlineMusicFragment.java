@@ -199,21 +199,24 @@ public class OnlineMusicFragment extends BaseFragment {
                     soundsItem.setWallpaperId(doc.getId());
                     // Picks the wallpaper URL for the screen density. ldpi and mdpi reuse the hdpi
                     // URL, and any other value leaves the URL unchanged.
-                    switch (MyUtils.getDeviceDpi(getContext())) {
-                        case ldpi:
-                        case mdpi:
-                        case hdpi:
-                            soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlhdpi());
-                            break;
-                        case xhdpi:
-                            soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlxhdpi());
-                            break;
-                        case xxhdpi:
-                            soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlxxhdpi());
-                            break;
-                        case xxxhdpi:
-                            soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlxxxhdpi());
-                            break;
+                    // With no context, the density is unknown and the URL is left as deserialized.
+                    if (getContext() != null) {
+                        switch (MyUtils.getDeviceDpi(getContext())) {
+                            case ldpi:
+                            case mdpi:
+                            case hdpi:
+                                soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlhdpi());
+                                break;
+                            case xhdpi:
+                                soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlxhdpi());
+                                break;
+                            case xxhdpi:
+                                soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlxxhdpi());
+                                break;
+                            case xxxhdpi:
+                                soundsItem.setWallpaperUrl(soundsItem.getWallpaperUrlxxxhdpi());
+                                break;
+                        }
                     }
                     boolean isPurchased = false;
                     // PROMOTION items become ad rows and are hidden once the in-app purchase is
@@ -243,7 +246,8 @@ public class OnlineMusicFragment extends BaseFragment {
             } else {
                 if (swipeRefresh_category_reload.isRefreshing())
                     swipeRefresh_category_reload.setRefreshing(false);
-                Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
             }
             if (onlineRecyclerViewAdapter != null) {
                 onlineRecyclerViewAdapter.swipeEnd();

@@ -273,7 +273,8 @@ public class OnlineSoundFragment extends BaseFragment {
                         if (swipeRefresh_category_reload.isRefreshing()) {
                             swipeRefresh_category_reload.setRefreshing(false);
                         }
-                        Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
                     }
                     // Runs on success and failure alike, closing the swipe state opened by
                     // setSwipeEnabled.

@@ -30,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 13: "No Downloads" until something is downloaded, then a tab per downloaded category (not
- * Home) listing its items, which play and stop, keep their volume and can be made favourites.
+ * Home) listing its items, which play and stop, keep their volume and can be made favourites; one
+ * volume slider is open at a time, and a row that stops for another closes its slider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsPageTest {
@@ -72,5 +73,23 @@ public class DownloadsPageTest {
         view(birds, robin, R.id.imageView_homeSoundItem_play).performClick();
         AppHost.deliver();
         assertFalse(activity.getMediaPlayerService().isMusicPlayingFromService());
+
+        // a slider opened before a sound played and stopped, then another row's slider
+        view(birds, robin, R.id.imageView_homeSoundItem_volume).performClick();
+        view(birds, robin, R.id.imageView_homeSoundItem_play).performClick();
+        AppHost.deliver();
+        view(birds, robin, R.id.imageView_homeSoundItem_play).performClick();
+        AppHost.deliver();
+        view(birds, 1 - robin, R.id.imageView_homeSoundItem_volume).performClick();
+        Pages.idle();
+        assertEquals(View.VISIBLE, view(birds, 1 - robin, R.id.seekBar_homeSoundItem_volume).getVisibility());
+        // the open slider closes once its row stops for another
+        view(birds, 1 - robin, R.id.imageView_homeSoundItem_play).performClick();
+        AppHost.deliver();
+        view(birds, robin, R.id.imageView_homeSoundItem_play).performClick();
+        AppHost.deliver();
+        birds = Pages.list(activity, 0);
+        assertEquals(View.GONE, view(birds, 1 - robin, R.id.seekBar_homeSoundItem_volume).getVisibility());
+        assertEquals(View.VISIBLE, view(birds, 1 - robin, R.id.imageView_homeSoundItem_play).getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.text;
 import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.view;
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,18 +13,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmevel.relaxingnaturesounds.AppHost;
 import com.selmevel.relaxingnaturesounds.R;
+import com.selmevel.relaxingnaturesounds.database.DatabaseProvider;
+import com.selmevel.relaxingnaturesounds.database.UriHelper;
+import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.ui.marketplace.Pages;
+import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 4 (Favorite page): "No Favorites" at first; items marked in Marketplace and Downloads give
- * a tab per category listing only them; unmarking on the page removes them.
+ * a tab per category listing only them; unmarking on the page removes them; on return to the app
+ * the tabs follow the favourites as they are then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritePageTest {
@@ -34,7 +41,8 @@ public class FavoritePageTest {
                 + "'package':'com.selmevel.omchaunting'}}, 'Wallpapers': {"
                 + "'robin': " + item("birds", "Robin", 1, 0, 0) + "}}");
         AppHost.prepare();
-        MainActivity activity = AppHost.<MainActivity>launch().get();
+        ActivityController<MainActivity> controller = AppHost.launch();
+        MainActivity activity = controller.get();
         Pages.open(activity, 3);
         TextView none = activity.findViewById(R.id.textView_categoriesViewPager_noItemFound);
         assertEquals(View.VISIBLE, none.getVisibility());
@@ -59,5 +67,20 @@ public class FavoritePageTest {
         Pages.open(activity, 3);
         assertEquals(Arrays.asList("Water"), Pages.tabs(activity));
         assertEquals("Rain", text(Pages.list(activity, 0), 0, R.id.textView_homeSoundItem_soundName));
+
+        // a favourite marked while the app is away: on return each tab shows its own category
+        Cursor stored = new DatabaseProvider().query(UriHelper.WALLPAPER_URI, CastingUtils.wallpapersSelectionArray,
+                "wallpaperId=?", new String[]{"owl"}, null);
+        SoundsItem owl = new SoundsItem(stored);
+        stored.close();
+        owl.setFav(true);
+        controller.pause();
+        new DatabaseProvider().update(UriHelper.WALLPAPER_URI, CastingUtils.getValuesFromSoundItem(activity, owl),
+                "wallpaperId=?", new String[]{"owl"});
+        controller.resume();
+        Pages.await(() -> Pages.tabs(activity).size() == 2);
+        assertEquals(Arrays.asList("Birds", "Water"), Pages.tabs(activity));
+        assertEquals("Owl", text(Pages.list(activity, 0), 0, R.id.textView_homeSoundItem_soundName));
+        assertEquals("Rain", text(Pages.list(activity, 1), 0, R.id.textView_homeSoundItem_soundName));
     }
 }

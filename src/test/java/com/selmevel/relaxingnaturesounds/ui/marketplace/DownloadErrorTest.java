@@ -13,6 +13,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
+
 import com.selmevel.relaxingnaturesounds.AppHost;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.database.DatabaseProvider;
@@ -20,6 +22,7 @@ import com.selmevel.relaxingnaturesounds.database.UriHelper;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * DownloadUtils' error path: when Storage cannot fetch the sound the user is told, the item stays online and
- * the tab can be pulled to refresh again.
+ * the tab can be pulled to refresh again and the ring shows no download under way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadErrorTest {
@@ -59,5 +62,9 @@ public class DownloadErrorTest {
         assertEquals(View.VISIBLE, view(birds, 0, R.id.imageView_homeSoundItem_download).getVisibility());
         assertEquals("Free", text(birds, 0, R.id.textView_homeSoundItem_soundPrice));
         assertTrue(((SwipeRefreshLayout) birds.getParent()).isEnabled());
+        // the ring shows no download under way
+        Field progress = CircularProgressIndicator.class.getDeclaredField("currentProgress");
+        progress.setAccessible(true);
+        assertEquals(0d, progress.get(view(birds, 0, R.id.circularProgressIndicator_homeSoundItem_downloadProgress)));
     }
 }

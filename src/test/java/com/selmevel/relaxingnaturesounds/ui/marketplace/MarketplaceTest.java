@@ -4,6 +4,8 @@ import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.item;
 import static com.selmevel.relaxingnaturesounds.ui.marketplace.Pages.text;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 10: the app's active categories (by position) are tabs after the Music tab, each listing its
- * items with price label and download count; pull to refresh fetches a tab again, shorter or longer.
+ * items with price label and download count; pull to refresh fetches a tab again, shorter or longer;
+ * a fetch that ends after the page is closed changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketplaceTest {
@@ -75,6 +78,15 @@ public class MarketplaceTest {
         water = Pages.list(activity, 2);
         assertEquals(2, water.getAdapter().getItemCount());
         assertEquals("River Free 5", row(water, 1));
+
+        // fetches that end after the page is closed, one answered and one failed, leave the app as it is
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(music.getParent())).onRefresh();
+        System.setProperty("firestore.data", data.getPath() + ".gone");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(water.getParent())).onRefresh();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Pages.idle();
+        assertEquals("Home", ((TextView) activity.findViewById(R.id.textView_home_title)).getText().toString());
     }
 
     private static String row(RecyclerView list, int n) {

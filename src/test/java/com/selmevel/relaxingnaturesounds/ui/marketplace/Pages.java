@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,13 +92,19 @@ public final class Pages {
         return titles;
     }
 
-    /** The laid-out list of tab i, once it has items. */
+    /** The laid-out list of the page the pager shows at tab i, once it has items. */
     public static RecyclerView list(MainActivity activity, int i) throws InterruptedException {
         ViewPager pager = activity.findViewById(R.id.viewPager_categoriesViewPager_categoryPager);
         pager.setCurrentItem(i);
         idle();
-        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()
-                .findViewById(R.id.recyclerView_category_sounds);
+        Fragment shown = null;
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.container_fragments)
+                .getChildFragmentManager().getFragments()) {
+            if (page.isMenuVisible()) {
+                shown = page;
+            }
+        }
+        RecyclerView list = shown.getView().findViewById(R.id.recyclerView_category_sounds);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

@@ -62,6 +62,7 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
     int lastItemVolumeAnimated = -1;
     SoundsItem lastSoundItemAnimated;
     MyViewHolder lastSoundItemVolumeHolder = null;
+    MyViewHolder lastVolumeAnimatedHolder = null;
     MyViewHolder lastMusicVolumeHolder = null;
     Context context;
     Cursor cursor;
@@ -193,11 +194,11 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                         viewHolder.imageView_homeSoundItem_play.setSelected(true);
                         viewHolder.imageView_homeSoundItem_playDownloaded.setSelected(true);
                         // Only the row that is currently playing restores its volume panel,
-                        // following the item's animated flag.
+                        // following the item's animated flag; any other row hides it.
                         if (soundsItem.isAnimated())
                             showVolume(viewHolder, position, soundsItem);
                         else hideVolume(viewHolder, position, soundsItem);
-                    }
+                    } else hideVolume(viewHolder, position, soundsItem);
                 }
                 // setProgress here is not user input, so the seek bar listener does not write it
                 // back to VolumePref.
@@ -227,14 +228,12 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                 Log.d(TAG, "onClick: soundItem Animated " + soundsItem.isAnimated());
                 if (lastSoundItemAnimated != null) {
                     if (!lastSoundItemAnimated.getWallpaperId().equals(soundsItem.getWallpaperId())) {
-                        doAnimate(lastSoundItemVolumeHolder, lastItemVolumeAnimated, false, lastSoundItemAnimated);
+                        doAnimate(lastVolumeAnimatedHolder, lastItemVolumeAnimated, false, lastSoundItemAnimated);
                     }
                 }
-                // lastSoundItemVolumeHolder is shared with saveLastPlayingSound, so whichever ran
-                // last decides which holder is collapsed next.
                 lastSoundItemAnimated = soundsItem;
                 lastItemVolumeAnimated = position;
-                lastSoundItemVolumeHolder = (MyViewHolder) holder;
+                lastVolumeAnimatedHolder = (MyViewHolder) holder;
             }
         });
 
@@ -562,7 +561,8 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
     /**
      * Finds the row whose wallpaperId matches and rebinds it. position starts at -1 so the first
      * moveToFirst step brings it to 0, making it the zero-based index of the row being checked. A
-     * null or empty id, a null cursor or an empty cursor leave it at -1, and nothing is notified.
+     * null or empty id, a null cursor, an empty cursor or an id that no row has leave it at -1,
+     * and nothing is notified.
      */
     public void updateSoundItem(String itemToUpdateId) {
         String toUpdateId = itemToUpdateId;
@@ -579,6 +579,7 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                                 break;
                             }
                         } while (cursor.moveToNext());
+                        if (cursor.isAfterLast()) position = -1;
                     }
                 }
 

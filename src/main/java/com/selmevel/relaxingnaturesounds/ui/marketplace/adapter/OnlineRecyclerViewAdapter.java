@@ -89,6 +89,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
      */
     OnlineSoundViewHolder lastSoundItemHolder = null;
     OnlineSoundViewHolder lastMusicHolder = null;
+    OnlineSoundViewHolder lastSoundItemVolumeHolder = null;
     int lastSoundItemPlayPosition = -1;
     int lastSoundItemVolumeAnimated = -1;
     int lastMusicPlayPosition = -1;
@@ -347,6 +348,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
             onlineSoundViewHolder.img_item_fav.setSelected(((SoundsItem) soundsItemArrayList.get(position)).getFav());
             cursor.close();
         } else {
+            if (cursor != null) cursor.close();
             final SoundsItem onlineItem = (SoundsItem) soundsItemArrayList.get(position);
 
 
@@ -689,6 +691,8 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
 
                         Toast.makeText(context, "Unable to download, Please check internet connection...", Toast.LENGTH_SHORT).show();
+                        ((SoundsItem) soundsItemArrayList.get(position)).setDownloadingPercentage(-1);
+                        holder.circularProgressIndicator_homeSoundItem_downloadProgress.setCurrentProgress(0);
                         Intent downloadingCountIntent = new Intent(category.getName());
                         downloadingCountIntent.putExtra("downloadingItemCount", --downloadingItemCount);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(downloadingCountIntent);
@@ -1164,9 +1168,9 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
             holder.imageView_homeSoundItem_play.setSelected(false);
 
-            // A second tap on the playing row takes this branch and clears the last-playing marker
-            // for its kind.
-            stopAllExoPlayer();
+            // A second tap on the playing row takes this branch, stops the stream of its kind and
+            // clears the last-playing marker for that kind.
+            if (isSound) stopSoundExoPlayer(); else stopMusicExoPlayer();
 
 
             if (isSound) {
@@ -1330,9 +1334,10 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                         doAnimate(holder,position, false);
                     }
                     if (lastSoundItemVolumeAnimated != -1 && lastSoundItemVolumeAnimated != position) {
-                        doAnimate(lastSoundItemHolder, lastSoundItemVolumeAnimated, false);
+                        doAnimate(lastSoundItemVolumeHolder, lastSoundItemVolumeAnimated, false);
                     }
-                    lastSoundItemHolder = holder;
+                    lastSoundItemVolumeHolder = holder;
+                    lastSoundItemVolumeAnimated = position;
 
 
                 }

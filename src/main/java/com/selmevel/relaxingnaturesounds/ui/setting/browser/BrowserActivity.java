@@ -1,5 +1,6 @@
 package com.selmevel.relaxingnaturesounds.ui.setting.browser;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -50,7 +51,7 @@ public class BrowserActivity extends AppCompatActivity {
             webView_browser.getSettings().setBuiltInZoomControls(true);
             webView_browser.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView_browser.setWebViewClient(new PdfWebViewClient());
-            webView_browser.loadUrl("http://docs.google.com/gview?embedded=true&url=" + url_page);
+            webView_browser.loadUrl("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url_page));
         }
 
     }

@@ -290,6 +290,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
     private void replaceFragment(int title, String tag, Fragment fragment) {
 
         FragmentManager fragmentManager = context.getSupportFragmentManager();
+        fragmentManager.removeOnBackStackChangedListener(backStackChangedListener);
         fragmentManager.addOnBackStackChangedListener(backStackChangedListener);
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

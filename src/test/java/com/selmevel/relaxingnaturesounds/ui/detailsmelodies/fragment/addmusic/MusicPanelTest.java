@@ -105,6 +105,7 @@ public class MusicPanelTest {
 
         // a stopped track is deleted without being played again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(row(list, 4).findViewById(R.id.imageView_addMusic_delete).isEnabled());
         row(list, 4).findViewById(R.id.imageView_addMusicItem_play).performClick();
         AppHost.deliver();
         row(list, 4).findViewById(R.id.imageView_addMusicItem_play).performClick();

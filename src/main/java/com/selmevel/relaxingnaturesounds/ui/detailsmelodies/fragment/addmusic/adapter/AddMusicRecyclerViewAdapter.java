@@ -112,6 +112,7 @@ public class AddMusicRecyclerViewAdapter extends RecyclerView.Adapter<AddMusicRe
 
         if (soundsItemArrayList.get(position).isDownloadedContent()) {
             holder.imageView_addMusic_delete.setVisibility(View.VISIBLE);
+            holder.imageView_addMusic_delete.setEnabled(true);
         }
 
         // The listeners capture this position. Every list change calls notifyDataSetChanged, which
