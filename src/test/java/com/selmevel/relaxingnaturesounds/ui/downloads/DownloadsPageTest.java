@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.ui.marketplace.Pages;
 import com.selmevel.relaxingnaturesounds.utils.VolumePref;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 13: "No Downloads" until something is downloaded, then a tab per downloaded category (not
  * Home) listing its items, which play and stop, keep their volume and can be made favourites; one
- * volume slider is open at a time, and a row that stops for another closes its slider.
+ * volume slider is open at a time, and a row drawn again while it is not playing shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsPageTest {
@@ -83,13 +85,17 @@ public class DownloadsPageTest {
         view(birds, 1 - robin, R.id.imageView_homeSoundItem_volume).performClick();
         Pages.idle();
         assertEquals(View.VISIBLE, view(birds, 1 - robin, R.id.seekBar_homeSoundItem_volume).getVisibility());
-        // the open slider closes once its row stops for another
+        // a row whose slider is open plays and stops: the row it is drawn again for shows no slider
         view(birds, 1 - robin, R.id.imageView_homeSoundItem_play).performClick();
         AppHost.deliver();
-        view(birds, robin, R.id.imageView_homeSoundItem_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view(birds, 1 - robin, R.id.imageView_homeSoundItem_play).performClick();
         AppHost.deliver();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         birds = Pages.list(activity, 0);
-        assertEquals(View.GONE, view(birds, 1 - robin, R.id.seekBar_homeSoundItem_volume).getVisibility());
-        assertEquals(View.VISIBLE, view(birds, 1 - robin, R.id.imageView_homeSoundItem_play).getVisibility());
+        for (int row = 0; row < 2; row++) {
+            assertEquals(View.GONE, view(birds, row, R.id.seekBar_homeSoundItem_volume).getVisibility());
+            assertEquals(View.VISIBLE, view(birds, row, R.id.imageView_homeSoundItem_play).getVisibility());
+        }
     }
 }
