@@ -24,17 +24,17 @@ import com.selmevel.relaxingnaturesounds.utils.PlayingPref;
 import com.selmevel.relaxingnaturesounds.utils.ResUtils;
 
 /**
- * Plays the looping sound (player type 100) and the music (player type 200) beside it, keeps the
+ * Plays the looping sound (PLAYER_SOUND) and the music (PLAYER_MUSIC) beside it, keeps the
  * playback notification and runs the sleep timer. The bound activity is told about every change.
  */
 public class MediaPlayerService extends Service {
 
-    private static final int ACTION_STOP = 200;
-    private static final int ACTION_PAUSE_ALL = 300;
-    private static final int ACTION_PLAY = 400;
-    private static final int ACTION_VOLUME = 600;
-    private static final int PLAYER_SOUND = 100;
-    private static final int PLAYER_MUSIC = 200;
+    public static final int ACTION_STOP = 200;
+    public static final int ACTION_PAUSE_ALL = 300;
+    public static final int ACTION_PLAY = 400;
+    public static final int ACTION_VOLUME = 600;
+    public static final int PLAYER_SOUND = 100;
+    public static final int PLAYER_MUSIC = 200;
 
     /**
      * Created in onCreate, so they are never null while the service exists.
@@ -125,9 +125,10 @@ public class MediaPlayerService extends Service {
     }
 
     /**
-     * action 400 plays rawId (a raw resource id or a file path as a String) at the volume, 200
-     * stops, 600 sets the volume; these act on the sound player (playerType 100) or the music
-     * player (200). 300 pauses all playback whatever the type. time is not used.
+     * ACTION_PLAY plays rawId (a raw resource id or a file path as a String) at the volume,
+     * ACTION_STOP stops, ACTION_VOLUME sets the volume; these act on the sound player (PLAYER_SOUND)
+     * or the music player (PLAYER_MUSIC). ACTION_PAUSE_ALL pauses all playback whatever the type.
+     * time is not used.
      */
     public void performMediaFunctions(int action, Object rawId, int playerType, int volume, long time, SoundsItem item) {
         RelaxingMediaPlayer player = playerType == PLAYER_MUSIC ? relaxingMediaPlayerMusic : relaxingMediaPlayerMelodies;

@@ -323,7 +323,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                 // preference.
                 if (soundsItem.isPlaying()) {
                     MediaPlayerService mediaPlayerService = getMediaPlayerService();
-                    mediaPlayerService.performMediaFunctions(600, 0, 100, i, 0, soundsItem);
+                    mediaPlayerService.performMediaFunctions(MediaPlayerService.ACTION_VOLUME, 0, MediaPlayerService.PLAYER_SOUND, i, 0, soundsItem);
                 }
                 VolumePref.getInstance(DetailsMelodiesActivity.this).saveSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId(), i);
                 soundsItem.setSoundVolume(i);
@@ -396,16 +396,16 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                         // getSoundRaw(). The start volume is read from VolumePref, so slider moves
                         // made while paused take effect.
                         if (soundsItem.isDownloadedContent()) {
-                            getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundUrlOgg(), 100, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
+                            getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_SOUND, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
                         } else {
-                            getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundRaw(), 100, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
+                            getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItem.getSoundRaw(), MediaPlayerService.PLAYER_SOUND, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
                         }
 
 
                     } else {
                         soundsItem.setPlaying(false);
                         PlayingPref.getInstance(DetailsMelodiesActivity.this).pauseCurrentPlayingSound();
-                        getMediaPlayerService().performMediaFunctions(300, 0, 0, 0, 0, null);
+                        getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PAUSE_ALL, 0, 0, 0, 0, null);
 
                         // After pausing, the music list is rebuilt and handed to the fragment, and
                         // both panels are forced visible.
@@ -793,15 +793,15 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
     @Override
     public void updateTimerIfRunning(long timeLeft, boolean isRunning) {
         // While running, only the label changes. When the timer ends, the stored duration is reset
-        // to 180, the service gets the same 300 call as the pause path, and finishAffinity()
-        // closes this task's activities.
+        // to 180, the service gets the same ACTION_PAUSE_ALL call as the pause path, and
+        // finishAffinity() closes this task's activities.
         if (isRunning) {
             String time = MyUtils.secToTimeForDetailsScreen(timeLeft);
             text_detailsMelodies_timeLeft.setText("Timer will stop in " + time);
         } else {
             TimePrefs.getInstance(DetailsMelodiesActivity.this).saveTime(180);
             MediaPlayerService mediaPlayerService = getMediaPlayerService();
-            mediaPlayerService.performMediaFunctions(300, 0, 0, 0, 0, null);
+            mediaPlayerService.performMediaFunctions(MediaPlayerService.ACTION_PAUSE_ALL, 0, 0, 0, 0, null);
             try
             {
                 finishAffinity();

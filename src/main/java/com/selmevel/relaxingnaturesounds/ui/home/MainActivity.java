@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
         if (!isRunning) {
             TimePrefs.getInstance(MainActivity.this).saveTime(Constants.DEFAULT_TIME);
             MediaPlayerService mediaPlayerService = getMediaPlayerService();
-            mediaPlayerService.performMediaFunctions(300, 0, 0, 0, 0, null);
+            mediaPlayerService.performMediaFunctions(MediaPlayerService.ACTION_PAUSE_ALL, 0, 0, 0, 0, null);
         }
     }
 

@@ -43,6 +43,7 @@ import com.selmevel.relaxingnaturesounds.models.MinimalSoundObject;
 import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
+import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
@@ -254,12 +255,12 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                     // these casts.
                     if (lastSoundItem != null) {
                         if (lastSoundItem.getWallpaperId().equals(soundsItem.getWallpaperId())) {
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, "", 100, soundsItem.getSoundVolume(), 0L, soundsItem);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_VOLUME, "", MediaPlayerService.PLAYER_SOUND, soundsItem.getSoundVolume(), 0L, soundsItem);
                         }
                     }
                     if (lastMusicItem != null) {
                         if (lastMusicItem.getWallpaperId().equals(soundsItem.getWallpaperId())) {
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, "", 200, soundsItem.getSoundVolume(), 0L, soundsItem);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_VOLUME, "", MediaPlayerService.PLAYER_MUSIC, soundsItem.getSoundVolume(), 0L, soundsItem);
                         }
                     }
                 }
@@ -313,11 +314,11 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                     // Stopping clears the pref and the tracked slot for this category's kind, then
                     // notifies observers by category id and wallpaper id.
                     if (category.getName().equals("Music")) {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_MUSIC, 0, 0L, null);
                         playingPref.pauseCurrentPlayingMusic();
                         clearLastPlayingMusic();
                     } else {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_SOUND, 0, 0L, null);
                         playingPref.pauseCurrentPlayingSound();
                         clearLastPlayingSound();
                     }
@@ -387,10 +388,10 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
             // "Home" category forces the raw source in onBindViewHolder.
             if (soundsItem.isDownloadedContent()) {
                 ((MainActivity) context).getMediaPlayerService()
-                        .performMediaFunctions(400, soundsItem.getSoundUrlOgg(), 100, soundsItem.getSoundVolume(), 0L, soundsItem);
+                        .performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_SOUND, soundsItem.getSoundVolume(), 0L, soundsItem);
             } else
                 ((MainActivity) context).getMediaPlayerService()
-                        .performMediaFunctions(400, soundsItem.getSoundRaw(), 100, soundsItem.getSoundVolume(), 0L, soundsItem);
+                        .performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItem.getSoundRaw(), MediaPlayerService.PLAYER_SOUND, soundsItem.getSoundVolume(), 0L, soundsItem);
             saveLastPlayingSound(position, soundsItem, viewHolder);
         } else {
             if (lastMusicItem != null) {
@@ -405,9 +406,9 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
             ((MainActivity) context).getMediaPlayerService().setMusicDrawable(soundsItem.getWallpaperUrl());
             if (soundsItem.isDownloadedContent()) {
                 ((MainActivity) context).getMediaPlayerService()
-                        .performMediaFunctions(400, soundsItem.getSoundUrlOgg(), 200, soundsItem.getSoundVolume(), 0L, soundsItem);
+                        .performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_MUSIC, soundsItem.getSoundVolume(), 0L, soundsItem);
             } else ((MainActivity) context).getMediaPlayerService()
-                    .performMediaFunctions(400, soundsItem.getSoundRaw(), 200, soundsItem.getSoundVolume(), 0L, soundsItem);
+                    .performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItem.getSoundRaw(), MediaPlayerService.PLAYER_MUSIC, soundsItem.getSoundVolume(), 0L, soundsItem);
             saveLastPlayingMusic(position, soundsItem, viewHolder);
         }
     }

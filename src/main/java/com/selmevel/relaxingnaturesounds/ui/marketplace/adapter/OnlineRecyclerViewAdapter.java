@@ -668,14 +668,14 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
                             ((MainActivity) context).getMediaPlayerService().setMusicDrawable(item.getWallpaperUrl());
 
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, item.getSoundUrlOgg(), 200, item.getSoundVolume(),0,item);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, item.getSoundUrlOgg(), MediaPlayerService.PLAYER_MUSIC, item.getSoundVolume(),0,item);
 
                         } else if (SoundExoPlayer.isPlaying && lastSoundItemPlayPosition == position) {
                             stopSoundExoPlayer();
 
                             ((MainActivity) context).getMediaPlayerService().setMelodiesDrawable(item.getWallpaperUrl());
 
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, item.getSoundUrlOgg(), 100, item.getSoundVolume(),0,(SoundsItem) soundsItemArrayList.get(position));
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, item.getSoundUrlOgg(), MediaPlayerService.PLAYER_SOUND, item.getSoundVolume(),0,(SoundsItem) soundsItemArrayList.get(position));
                         }
                         // The counter is decremented on audio success and on audio failure.
                         Intent downloadingCountIntent = new Intent(category.getName());
@@ -1031,7 +1031,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                         volumePref.saveMusicVolume(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperId(), ((SoundsItem) soundsItemArrayList.get(position)).getCategoryId(), progress);
 
 
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, "", 200, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_VOLUME, "", MediaPlayerService.PLAYER_MUSIC, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
 
                     }
                 }
@@ -1122,7 +1122,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                     }
                     if (!stopSoundExoPlayer()) {
                         if (MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying())
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0,null);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_SOUND, 0, 0,null);
                     }
                     // The previous row is rebound so its icon and volume state update.
                     notifyItemChanged(lastSoundItemPlayPosition);
@@ -1130,7 +1130,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
                 }
                 if (MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying())
-                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(300, 0, 100, 0, 0,null);
+                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PAUSE_ALL, 0, MediaPlayerService.PLAYER_SOUND, 0, 0,null);
 
                 // The player is initialised with this row's listener before play() is called, so
                 // buffering and ready events reach this holder.
@@ -1150,12 +1150,12 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                     }
                     if (!stopMusicExoPlayer()) {
                         if (MediaPlayerService.relaxingMediaPlayerMusic.isPlaying())
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0,null);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_MUSIC, 0, 0,null);
                     }
                     notifyItemChanged(lastMusicPlayPosition);
                 }
                 if (MediaPlayerService.relaxingMediaPlayerMusic.isPlaying())
-                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(300, 0, 200, 0, 0,null);
+                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PAUSE_ALL, 0, MediaPlayerService.PLAYER_MUSIC, 0, 0,null);
 
                 initRelaxingExoPlayer(v, holder, position, false);
                 MusicExoPlayer.play();
@@ -1359,7 +1359,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                     // The volume is saved for every drag but sent to the service only for the row
                     // that is playing.
                     if (position == lastSoundItemPlayPosition) {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, "", 100, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_VOLUME, "", MediaPlayerService.PLAYER_SOUND, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
                     }
                 }
             }
@@ -1528,7 +1528,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
                     }
                     if (!stopSoundExoPlayer()) {
                         if (((MainActivity)context).getMediaPlayerService().isMusicPlayingFromService()) {
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0,null);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_SOUND, 0, 0,null);
                         }
                     }
 
@@ -1542,7 +1542,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
                 ((MainActivity) context).getMediaPlayerService().setMelodiesDrawable(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperUrl());
 
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), 100, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), MediaPlayerService.PLAYER_SOUND, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
                 lastSoundItemPlayPosition = position;
 
             } else {
@@ -1561,7 +1561,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
                     if (!stopMusicExoPlayer()){
                         if (((MainActivity) context).getMediaPlayerService().isMusicPlayingFromService()) {
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0,null);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_MUSIC, 0, 0,null);
                         }
                     }
 
@@ -1572,7 +1572,7 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
                 ((MainActivity) context).getMediaPlayerService().setMusicDrawable(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperUrl());
 
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), 200, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), MediaPlayerService.PLAYER_MUSIC, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0,(SoundsItem) soundsItemArrayList.get(position));
                 lastMusicPlayPosition = position;
 
 
@@ -1583,12 +1583,12 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
             holder.imageView_homeSoundItem_play.setSelected(false);
             holder.imageView_homeSoundItem_playDownloaded.setSelected(false);
             if (isMelodies) {
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0,null);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_SOUND, 0, 0,null);
                 playingPref.pauseCurrentPlayingSound();
 
                 lastSoundItemPlayPosition = -1;
             } else {
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0,null);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_MUSIC, 0, 0,null);
                 playingPref.pauseCurrentPlayingMusic();
 
                 lastMusicPlayPosition = -1;

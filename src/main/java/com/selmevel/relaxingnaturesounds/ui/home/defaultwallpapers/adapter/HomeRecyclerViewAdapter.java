@@ -38,6 +38,7 @@ import com.selmevel.relaxingnaturesounds.models.Category;
 import com.selmevel.relaxingnaturesounds.models.MinimalSoundObject;
 import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.models.enums.ListItemType;
+import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.ui.marketplace.adapter.SoundAdViewHolder;
@@ -212,7 +213,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     VolumePref.getInstance(context).saveSoundVolume(soundsItemArrayList.get(position).getWallpaperId(), soundsItemArrayList.get(position).getCategoryId(), progress);
 //              Setting volume to media player, only if the position is playing position
                     if (position == lastItemPlayPosition)
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, 0, 100, soundsItemArrayList.get(position).getSoundVolume(), 0, soundsItemArrayList.get(position));
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_VOLUME, 0, MediaPlayerService.PLAYER_SOUND, soundsItemArrayList.get(position).getSoundVolume(), 0, soundsItemArrayList.get(position));
                 }
             }
 
@@ -244,7 +245,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             if (soundsItemArrayList.get(position).getWallpaperUrl() != null)
                                 ((MainActivity) context).getMediaPlayerService().setMelodiesDrawable(soundsItemArrayList.get(position).getWallpaperUrl());
                             soundsItemArrayList.get(position).setPlaying(true);
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItemArrayList.get(position).getSoundRaw(), 100, soundsItemArrayList.get(position).getSoundVolume(), 0, soundsItemArrayList.get(position));
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItemArrayList.get(position).getSoundRaw(), MediaPlayerService.PLAYER_SOUND, soundsItemArrayList.get(position).getSoundVolume(), 0, soundsItemArrayList.get(position));
                             if (lastItemPlayPosition != -1 && lastItemPlayPosition != position && soundsItemArrayList.get(lastItemPlayPosition).isPlaying()) {
                                 soundsItemArrayList.get(lastItemPlayPosition).setPlaying(false);
                                 soundsItemArrayList.get(lastItemPlayPosition).setAnimated(false);
@@ -258,7 +259,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             soundsItemArrayList.get(position).setPlaying(false);
                             view.setSelected(false);
                             try {
-                                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0, null);
+                                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_SOUND, 0, 0, null);
                                 notifyItemChanged(position);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -21,6 +21,7 @@ import com.selmevel.relaxingnaturesounds.database.UriHelper;
 import com.selmevel.relaxingnaturesounds.models.MinimalSoundObject;
 import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.observers.DownloadObservable;
+import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.utils.DownloadUtils;
 import com.selmevel.relaxingnaturesounds.utils.PlayingPref;
@@ -172,9 +173,9 @@ public class AddMusicRecyclerViewAdapter extends RecyclerView.Adapter<AddMusicRe
                     // Downloaded items play from their file path and bundled ones from their raw
                     // resource.
                     if (soundsItemArrayList.get(position).isDownloadedContent()) {
-                        ((DetailsMelodiesActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItemArrayList.get(position).getSoundUrlOgg(), 200, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
+                        ((DetailsMelodiesActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItemArrayList.get(position).getSoundUrlOgg(), MediaPlayerService.PLAYER_MUSIC, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
                     } else {
-                        ((DetailsMelodiesActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItemArrayList.get(position).getSoundRaw(), 200, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
+                        ((DetailsMelodiesActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_PLAY, soundsItemArrayList.get(position).getSoundRaw(), MediaPlayerService.PLAYER_MUSIC, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
                     }
                     // Switching rows pauses the previous sound and clears its flags.
                     if (lastItemPosition != -1 && lastItemPosition != position) {
@@ -190,7 +191,7 @@ public class AddMusicRecyclerViewAdapter extends RecyclerView.Adapter<AddMusicRe
                 } else {
                     PlayingPref.getInstance(context).pauseCurrentPlayingMusic();
                     soundsItemArrayList.get(position).setPlaying(false);
-                    ((DetailsMelodiesActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0L, null);
+                    ((DetailsMelodiesActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_STOP, 0, MediaPlayerService.PLAYER_MUSIC, 0, 0L, null);
                     holder.seekBar_addMusicItem_volume.setVisibility(View.INVISIBLE);
                 }
             }
@@ -214,7 +215,7 @@ public class AddMusicRecyclerViewAdapter extends RecyclerView.Adapter<AddMusicRe
 
                     // The volume is applied live only to the row that is playing.
                     if (position == lastItemPosition) {
-                        ((DetailsMelodiesActivity)context).getMediaPlayerService().performMediaFunctions(600, 0, 200, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
+                        ((DetailsMelodiesActivity)context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.ACTION_VOLUME, 0, MediaPlayerService.PLAYER_MUSIC, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
                     }
                 }
             }
