@@ -52,6 +52,7 @@ import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.fragment.addmusic.AddMusicFragment;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.fragment.settimer.SetTimerFragment;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.MyColorUtils;
 import com.selmevel.relaxingnaturesounds.utils.MyPrefs;
 import com.selmevel.relaxingnaturesounds.utils.MyUtils;
@@ -799,7 +800,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
             String time = MyUtils.secToTimeForDetailsScreen(timeLeft);
             text_detailsMelodies_timeLeft.setText("Timer will stop in " + time);
         } else {
-            TimePrefs.getInstance(DetailsMelodiesActivity.this).saveTime(180);
+            TimePrefs.getInstance(DetailsMelodiesActivity.this).saveTime(Constants.DEFAULT_TIME);
             MediaPlayerService mediaPlayerService = getMediaPlayerService();
             mediaPlayerService.performMediaFunctions(MediaPlayerService.ACTION_PAUSE_ALL, 0, 0, 0, 0, null);
             try

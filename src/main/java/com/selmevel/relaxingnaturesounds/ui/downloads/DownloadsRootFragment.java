@@ -34,6 +34,7 @@ import com.selmevel.relaxingnaturesounds.database.UriHelper;
 import com.selmevel.relaxingnaturesounds.models.Category;
 import com.selmevel.relaxingnaturesounds.uicomponents.TouchInterceptViewPager;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,14 +90,14 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
         super.onActivityCreated(savedInstanceState);
         spinKitView_categoriesViewPager_loading.setVisibility(View.GONE);
         loaderManager = LoaderManager.getInstance(this);
-        // Id 3 must stay the same in onResume and in both destroyLoader calls.
-        loaderManager.initLoader(3, null, this);
+        // The same id is used in onResume and in both destroyLoader calls.
+        loaderManager.initLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT, null, this);
     }
 
 
     @Override
     public void onDestroyView() {
-        loaderManager.destroyLoader(3);
+        loaderManager.destroyLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT);
         super.onDestroyView();
     }
 
@@ -167,7 +168,7 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
             data.close();
             // The loader is destroyed once the tabs exist, so later data changes do not rebuild
             // the pager. onResume starts a fresh load.
-            loaderManager.destroyLoader(3);
+            loaderManager.destroyLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT);
         }
     }
 
@@ -221,7 +222,7 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
         super.onResume();
         // After a successful load the loader was destroyed, so this starts a new query and
         // rebuilds the tabs. After an empty result the existing loader is reused.
-        loaderManager.initLoader(3,null,this);
+        loaderManager.initLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT,null,this);
     }
 
     //*************************************************************  receive touch intercept updates for the pager

@@ -28,6 +28,7 @@ import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
 import com.selmevel.relaxingnaturesounds.ui.downloads.adapter.OfflineRecyclerViewAdapter;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.Observable;
 
@@ -104,15 +105,15 @@ public class OfflineMusicFragment extends BaseFragment implements LoaderManager.
         // swapSoundItemCursor is called.
         offlineRecyclerViewAdapter = new OfflineRecyclerViewAdapter(requireContext(), null, requireActivity(), category);
         recyclerView_category_sounds.setAdapter(offlineRecyclerViewAdapter);
-        // Loader id 2 is destroyed in onDestroyView with the same id.
-        LoaderManager.getInstance(this).initLoader(2, null, this);
+        // The loader is destroyed in onDestroyView with the same id.
+        LoaderManager.getInstance(this).initLoader(Constants.KEY_LOADER_OFFLINE_MUSIC, null, this);
 
 
     }
 
     @Override
     public void onDestroyView() {
-        LoaderManager.getInstance(this).destroyLoader(2);
+        LoaderManager.getInstance(this).destroyLoader(Constants.KEY_LOADER_OFFLINE_MUSIC);
         super.onDestroyView();
     }
 

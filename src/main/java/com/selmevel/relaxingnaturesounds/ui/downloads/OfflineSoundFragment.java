@@ -31,6 +31,7 @@ import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
 import com.selmevel.relaxingnaturesounds.ui.downloads.adapter.OfflineRecyclerViewAdapter;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -87,9 +88,9 @@ public class OfflineSoundFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
-        // initLoader with id 1 reuses an existing loader, so calling it here and in
+        // initLoader with the same id reuses an existing loader, so calling it here and in
         // onActivityCreated runs only one query.
-        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(Constants.KEY_LOADER_OFFLINE_SOUND, null, this);
     }
 
     @Override
@@ -128,14 +129,14 @@ public class OfflineSoundFragment extends BaseFragment implements LoaderManager.
 
         // The loader starts only after the adapter exists, so the first cursor has somewhere to
         // go.
-        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(Constants.KEY_LOADER_OFFLINE_SOUND, null, this);
     }
 
     @Override
     public void onDestroyView() {
         // Destroying the loader triggers onLoaderReset, which clears the adapter's cursor before
         // the view goes away.
-        LoaderManager.getInstance(this).destroyLoader(1);
+        LoaderManager.getInstance(this).destroyLoader(Constants.KEY_LOADER_OFFLINE_SOUND);
         super.onDestroyView();
     }
 

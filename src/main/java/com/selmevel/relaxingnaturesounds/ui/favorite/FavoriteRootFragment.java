@@ -37,6 +37,7 @@ import com.selmevel.relaxingnaturesounds.models.Category;
 import com.selmevel.relaxingnaturesounds.ui.downloads.OfflineMusicFragment;
 import com.selmevel.relaxingnaturesounds.ui.downloads.OfflineSoundFragment;
 import com.selmevel.relaxingnaturesounds.uicomponents.TouchInterceptViewPager;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,21 +90,21 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
         super.onActivityCreated(savedInstanceState);
         spinKitView_categoriesViewPager_loading.setVisibility(View.GONE);
         loaderManager = LoaderManager.getInstance(this);
-        loaderManager.initLoader(4, null, this);
+        loaderManager.initLoader(Constants.KEY_LOADER_FAVORITES_ROOT, null, this);
     }
 
     @Override
     public void onPause() {
         // The loader is destroyed on pause and re-created in onResume, so every resume re-runs the
         // favourites query and rebuilds the tabs.
-        loaderManager.destroyLoader(4);
+        loaderManager.destroyLoader(Constants.KEY_LOADER_FAVORITES_ROOT);
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
-        // destroyLoader does nothing if onPause or setupViewPager already destroyed loader 4.
-        loaderManager.destroyLoader(4);
+        // destroyLoader does nothing if onPause or setupViewPager already destroyed the loader.
+        loaderManager.destroyLoader(Constants.KEY_LOADER_FAVORITES_ROOT);
         super.onDestroyView();
     }
 
@@ -134,7 +135,7 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
-        loaderManager.initLoader(4, null, this);
+        loaderManager.initLoader(Constants.KEY_LOADER_FAVORITES_ROOT, null, this);
     }
 
     private void setupViewPager(final ViewPager viewPager, final Cursor cursor) {
@@ -183,7 +184,7 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
             // The cursor is closed and the loader dropped once the tabs exist; onResume starts a
             // new load.
             cursor.close();
-            loaderManager.destroyLoader(4);
+            loaderManager.destroyLoader(Constants.KEY_LOADER_FAVORITES_ROOT);
         } else {
             textView_categoriesViewPager_noItemFound.setVisibility(View.VISIBLE);
             textView_categoriesViewPager_noItemFound.setText("No Favorites");

@@ -47,6 +47,7 @@ import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.DownloadUtils;
 import com.selmevel.relaxingnaturesounds.utils.PlayingPref;
 import com.selmevel.relaxingnaturesounds.utils.VolumePref;
@@ -111,12 +112,11 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
         lastMusicVolumeHolder = null;
     }
 
-    // 4 = music item, 2 = sound item
     @Override
     public int getItemViewType(int position) {
         if (category.getName().equals("Music"))
-            return 4;
-        return 2;
+            return Constants.OFFLINE_MUSIC;
+        return Constants.OFFLINE_SOUND;
     }
 
     /**
@@ -136,10 +136,10 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
-            case 2:
+            case Constants.OFFLINE_SOUND:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_home_sound_item, parent, false);
                 break;
-            case 4:
+            case Constants.OFFLINE_MUSIC:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_home_music, parent, false);
                 break;
             default:

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.base.BaseFragment;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.fragment.settimer.adapter.TimmerAdapter;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.TimePrefs;
 
 import java.util.Observable;
@@ -42,7 +43,7 @@ public class SetTimerFragment extends BaseFragment implements GestureDetector.On
      * moves, so this default is what gets saved if the user never scrolls. It is set again each
      * time the view, and with it the wheel, is made.
      */
-    long timeInSec = 180;
+    long timeInSec = Constants.DEFAULT_TIME;
     CallbackSetTimmerDownButton callbackSetTimmerDownButton;
     private GestureDetector gestureScanner;
 
@@ -139,7 +140,7 @@ public class SetTimerFragment extends BaseFragment implements GestureDetector.On
     //***************************************************************************************************    init methods
     private void initResources() {
         abstractWheel.setViewAdapter(new TimmerAdapter(requireContext(), time));
-        timeInSec = 180;
+        timeInSec = Constants.DEFAULT_TIME;
     }
 
     @Override
