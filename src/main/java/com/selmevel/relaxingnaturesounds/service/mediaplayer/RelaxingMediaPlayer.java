@@ -152,7 +152,7 @@ public class RelaxingMediaPlayer {
     public boolean isObjectNull(Object rawObject) {
         if (rawObject != null) {
             if (isInt(rawObject)) {
-                return Integer.parseInt((String) rawObject) != 0 ? false : true;
+                return Integer.parseInt((String) rawObject) == 0;
             } else {
                 return "".equals(rawObject);
             }

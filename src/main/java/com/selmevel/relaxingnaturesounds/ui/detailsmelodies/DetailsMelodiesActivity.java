@@ -430,7 +430,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
     }
 
     private View.OnClickListener onChangeVolumeClick() {
-        return (View.OnClickListener) view -> {
+        return view -> {
             if (isSoundSliderShowing)
                 hideSoundSeekbar();
             else {
@@ -446,7 +446,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
     }
 
     private View.OnClickListener onStopTextClick() {
-        return (View.OnClickListener) view -> {
+        return view -> {
             updateFadeOutTimer();
             // Stop and Play swap with crossing animations. Each label's visibility changes only
             // when its partner's animation ends.

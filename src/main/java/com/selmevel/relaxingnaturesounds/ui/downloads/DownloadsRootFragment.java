@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,14 +102,12 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri SOUND_URI = UriHelper.CATEGORY_URI;
-        String[] SOUNDS_SELECTION_ARRAY = CastingUtils.categorySelectionArray;
         // Skips the category whose id is "Home". Sorting by position ascending fixes the tab
         // order.
         String selection = String.format("%s!=?", DatabaseContract.CategoriesEntry.categoryId);
         String[] selectionArgs = {"Home"};
         String sortOrder = DatabaseContract.CategoriesEntry.position + " ASC";
-        return new CursorLoader(getContext(), SOUND_URI, SOUNDS_SELECTION_ARRAY, selection, selectionArgs, sortOrder);
+        return new CursorLoader(getContext(), UriHelper.CATEGORY_URI, CastingUtils.categorySelectionArray, selection, selectionArgs, sortOrder);
     }
 
     @Override

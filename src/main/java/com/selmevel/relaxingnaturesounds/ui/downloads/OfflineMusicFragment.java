@@ -2,7 +2,6 @@ package com.selmevel.relaxingnaturesounds.ui.downloads;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,12 +119,10 @@ public class OfflineMusicFragment extends BaseFragment implements LoaderManager.
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        Uri SOUND_URI = UriHelper.WALLPAPER_URI;
-        String[] SOUNDS_SELECTION_ARRAY = CastingUtils.wallpapersSelectionArray;
         String sortOrder = DatabaseContract.WallpaperEntry.position + " ASC";
         // selection and selectionArgs come from the arguments and limit rows to this category's
         // id. Rows are sorted by position ascending.
-        return new CursorLoader(getContext(), SOUND_URI, SOUNDS_SELECTION_ARRAY, selection, selectionArgs, sortOrder);
+        return new CursorLoader(getContext(), UriHelper.WALLPAPER_URI, CastingUtils.wallpapersSelectionArray, selection, selectionArgs, sortOrder);
 
     }
 
@@ -173,12 +170,12 @@ public class OfflineMusicFragment extends BaseFragment implements LoaderManager.
         if (o instanceof CategoryIdObservable && arg instanceof String) {
 
             // Nothing happens if this fragment's category id is null.
-            if (((String) arg) == null || category.getCategoryId() == null) {
+            if (arg == null || category.getCategoryId() == null) {
                 return;
             }
             // A change to this fragment's own category id needs no refresh; any other id redraws
             // the list.
-            if (((String) arg).equals(category.getCategoryId())) {
+            if (arg.equals(category.getCategoryId())) {
                 return;
             }
             if (offlineRecyclerViewAdapter != null) {

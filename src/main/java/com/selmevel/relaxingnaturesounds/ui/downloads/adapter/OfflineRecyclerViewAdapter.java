@@ -566,7 +566,6 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
      * and nothing is notified.
      */
     public void updateSoundItem(String itemToUpdateId) {
-        String toUpdateId = itemToUpdateId;
         int position = -1;
         if (itemToUpdateId != null) {
             if (!itemToUpdateId.isEmpty()) {
@@ -576,7 +575,7 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                         do {
                             position++;
                             SoundsItem soundsItem1 = new SoundsItem(cursor);
-                            if (soundsItem1.getWallpaperId().equals(toUpdateId)) {
+                            if (soundsItem1.getWallpaperId().equals(itemToUpdateId)) {
                                 break;
                             }
                         } while (cursor.moveToNext());

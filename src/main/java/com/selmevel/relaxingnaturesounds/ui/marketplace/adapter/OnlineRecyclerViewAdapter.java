@@ -319,9 +319,8 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
 
     }
 
-    private void onBindSoundViewHolder(OnlineSoundViewHolder holder, final int position, SoundsItem image) {
+    private void onBindSoundViewHolder(final OnlineSoundViewHolder onlineSoundViewHolder, final int position, SoundsItem item) {
 
-        final OnlineSoundViewHolder onlineSoundViewHolder = (OnlineSoundViewHolder) holder;
         /*check if it is offline*/
 
         DatabaseProvider provider = new DatabaseProvider();

@@ -66,8 +66,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        int i = 0;
-        i = navTitles.length;
+        int i = navTitles.length;
         if (!premiumUser) {
             i = i + 1;
         }
@@ -110,10 +109,10 @@ public class HomeMenuListAdopter extends BaseAdapter {
         int rowType = getItemViewType(position);
         ViewHolder holder = null;
 
-        // The literal 0 here is NAV_ITEM. Because getViewTypeCount returns 2, a recycled view
-        // always comes from the same row type, so the holder in its tag matches its layout.
+        // Because getViewTypeCount returns 2, a recycled view always comes from the same row type,
+        // so the holder in its tag matches its layout.
         if (convertView == null) {
-            if (rowType == 0) {
+            if (rowType == NAV_ITEM) {
                 convertView = layoutInflater.inflate(R.layout.view_nav_item, parent, false);
             } else {
                 convertView = layoutInflater.inflate(R.layout.view_nav_item_inapp, parent, false);
@@ -122,9 +121,9 @@ public class HomeMenuListAdopter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (rowType == 0) {
+        if (rowType == NAV_ITEM) {
             // Only Marketplace (position 2) shows the notification badge.
-            boolean showItem = position == 2 ? true : false;
+            boolean showItem = position == 2;
             // Text, icon and listener are rebound on every call, because a recycled row may now
             // sit at a different position.
             holder.clickForNavItem(context, position, navTitles[position], navIcons[position], showItem);
@@ -173,7 +172,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
             linear_nav_item.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int pos = (int) v.getTag();
-                    context.drawer_layout.closeDrawer((int) Gravity.START);
+                    context.drawer_layout.closeDrawer(Gravity.START);
                     switch (pos) {
                         case 0:
                             // Comparing against the current title keeps a tap on the screen
@@ -275,7 +274,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
             frame_nav_item_inapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.drawer_layout.closeDrawer((int) Gravity.START);
+                    context.drawer_layout.closeDrawer(Gravity.START);
                     context.startActivity(new Intent(context, InAppActivity.class));
                 }
             });
