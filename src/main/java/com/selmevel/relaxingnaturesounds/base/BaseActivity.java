@@ -159,17 +159,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
 
 
     /**
-     * The dialog cannot be cancelled, so the user must press OK. When CloseApp is true, OK ends
+     * The dialog cannot be cancelled, so the user must press OK. When closeApp is true, OK ends
      * the whole process with System.exit(0).
      */
-    void alert(String message,boolean CloseApp) {
+    void alert(String message,boolean closeApp) {
         android.app.AlertDialog.Builder bld = new android.app.AlertDialog.Builder(new ContextThemeWrapper(this,R.style.MyAlertDialogTheme));
         bld.setMessage(message);
         bld.setCancelable(false);
         bld.setNeutralButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if(CloseApp)
+                if(closeApp)
                 System.exit(0);
             }
         });

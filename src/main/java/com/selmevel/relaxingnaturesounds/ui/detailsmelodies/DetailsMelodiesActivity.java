@@ -854,13 +854,13 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
     Runnable screenFadeRunnable = new Runnable() {
         @Override
         public void run() {
-            Animation myFadeInAnimation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.fade_out);
-            myFadeInAnimation.setDuration(500);
-            detailScreenActionBar.startAnimation(myFadeInAnimation);
-            detailScreenFrameLayout.startAnimation(myFadeInAnimation);
+            Animation fadeOutAnimation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.fade_out);
+            fadeOutAnimation.setDuration(500);
+            detailScreenActionBar.startAnimation(fadeOutAnimation);
+            detailScreenFrameLayout.startAnimation(fadeOutAnimation);
             final Animation fadeInAnimation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.fade_in);
             fadeInAnimation.setDuration(1000);
-            myFadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+            fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 

@@ -1439,13 +1439,13 @@ public class OnlineRecyclerViewAdapter extends RecyclerView.Adapter<BaseOnlineVi
     /**
      * Only the first row with a matching wallpaperId is refreshed. Null or empty ids are ignored.
      */
-    public void updateSoundItem(String soudnId) {
-        if (soudnId==null || soudnId.isEmpty()){
+    public void updateSoundItem(String soundId) {
+        if (soundId==null || soundId.isEmpty()){
             return;
         }
         for (int i=0;i<soundsItemArrayList.size();i++){
             Object object=soundsItemArrayList.get(i);
-            if(object instanceof SoundsItem && ((SoundsItem)object).getWallpaperId().equals(soudnId)){
+            if(object instanceof SoundsItem && ((SoundsItem)object).getWallpaperId().equals(soundId)){
                 notifyItemChanged(i);
                 break;
             }

@@ -154,12 +154,12 @@ public class HomeMenuListAdopter extends BaseAdapter {
             textView_home_title = context.findViewById(R.id.textView_home_title);
         }
 
-        void clickForNavItem(MainActivity context, int position, String navTitle, int navIcon, boolean navNotificaationStatus) {
+        void clickForNavItem(MainActivity context, int position, String navTitle, int navIcon, boolean navNotificationStatus) {
 
             txt_nav_title.setText(navTitle);
             img_nav_icon.setImageResource(navIcon);
 
-            if (navNotificaationStatus) {
+            if (navNotificationStatus) {
                 img_nav_notification.setVisibility(View.VISIBLE);
             } else {
                 img_nav_notification.setVisibility(View.GONE);
