@@ -97,9 +97,9 @@ public class MyPrefs {
 
     public int getFirstPageForUser() {
 
-        // Defaults to 0, which MyUtils maps to the home screen, as it does any value other than 1
-        // or 2.
-        return sharedPreferences.getInt(FIRST_TIME, 0);
+        // Defaults to DEFAULT_WALLPAPER, which MyUtils maps to the home screen, as it does any
+        // value other than FAVORITE_WALLPAPER or DOWNLOAD_WALLPAPER.
+        return sharedPreferences.getInt(FIRST_TIME, MyUtils.DEFAULT_WALLPAPER);
     }
 
     // == INAPPSTATUS

@@ -71,16 +71,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     private void bindingViews() {
-        linear_settings_rateus=(LinearLayout) rootView.findViewById(R.id.linear_settings_rateus);
-        linear_settings_support=(LinearLayout) rootView.findViewById(R.id.linear_settings_support);
-        linear_settings_terms=(LinearLayout) rootView.findViewById(R.id.linear_settings_terms);
-        linear_settings_privacy=(LinearLayout) rootView.findViewById(R.id.linear_settings_privacy);
-        linear_settings_aboutus=(LinearLayout) rootView.findViewById(R.id.linear_settings_aboutus);
-        linear_settings_credits=(LinearLayout) rootView.findViewById(R.id.linear_settings_credits);
-        linear_settings_feedback=(LinearLayout) rootView.findViewById(R.id.linear_settings_feedback);
-        switch_settings_notification=(Switch) rootView.findViewById(R.id.switch_settings_notification);
-        linear_settings_default_home=(LinearLayout) rootView.findViewById(R.id.linear_settings_default_home);
-        txt_settting_user_selected_option=(TextView) rootView.findViewById(R.id.txt_settting_user_selected_option);
+        linear_settings_rateus=rootView.findViewById(R.id.linear_settings_rateus);
+        linear_settings_support=rootView.findViewById(R.id.linear_settings_support);
+        linear_settings_terms=rootView.findViewById(R.id.linear_settings_terms);
+        linear_settings_privacy=rootView.findViewById(R.id.linear_settings_privacy);
+        linear_settings_aboutus=rootView.findViewById(R.id.linear_settings_aboutus);
+        linear_settings_credits=rootView.findViewById(R.id.linear_settings_credits);
+        linear_settings_feedback=rootView.findViewById(R.id.linear_settings_feedback);
+        switch_settings_notification=rootView.findViewById(R.id.switch_settings_notification);
+        linear_settings_default_home=rootView.findViewById(R.id.linear_settings_default_home);
+        txt_settting_user_selected_option=rootView.findViewById(R.id.txt_settting_user_selected_option);
     }
 
     @Override
@@ -125,19 +125,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                     builder.setView(view);
                     builder.setTitle("Select Default Home Screen:");
                     alertDialogForDefault=builder.create();
-                    radio_settings_home=(AppCompatRadioButton)view.findViewById(R.id.radio_settings_home);
-                    radio_settings_favorite=(AppCompatRadioButton)view.findViewById(R.id.radio_settings_favorite);
-                    radio_settings_download=(AppCompatRadioButton)view.findViewById(R.id.radio_settings_download);
+                    radio_settings_home=view.findViewById(R.id.radio_settings_home);
+                    radio_settings_favorite=view.findViewById(R.id.radio_settings_favorite);
+                    radio_settings_download=view.findViewById(R.id.radio_settings_download);
                     radio_settings_home.setTypeface(Fonts.getInstance(getContext()).getRomanFont());
                     radio_settings_favorite.setTypeface(Fonts.getInstance(getContext()).getRomanFont());
                     radio_settings_download.setTypeface(Fonts.getInstance(getContext()).getRomanFont());
                 }
-                // Stored values: 0 selects home and 2 selects download. Any other value, including
-                // 1, selects favorite.
+                // Any stored value other than DEFAULT_WALLPAPER (home) and DOWNLOAD_WALLPAPER,
+                // including FAVORITE_WALLPAPER, selects favorite.
                 int userSelectedOption= MyPrefs.getInstance(getContext()).getFirstPageForUser();
-                if(userSelectedOption==0){
+                if(userSelectedOption==MyUtils.DEFAULT_WALLPAPER){
                     radio_settings_home.setChecked(true);
-                }else if(userSelectedOption==2) {
+                }else if(userSelectedOption==MyUtils.DOWNLOAD_WALLPAPER) {
                     radio_settings_download.setChecked(true);
                 }else {
                     radio_settings_favorite.setChecked(true);
@@ -196,18 +196,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                 startActivity(new Intent(getContext(), CreditsActivity.class));
                 break;
             case R.id.radio_settings_home:
-                // The values 0, 1 and 2 must match the mapping read when the dialog opens and the
-                // text that MyUtils.getStringForDefault produces. The label refreshes at once, but
+                // The values must match the mapping read when the dialog opens and the text that
+                // MyUtils.getStringForDefault produces. The label refreshes at once, but
                 // the dialog stays open.
-                MyPrefs.getInstance(getContext()).saveFirstPageForUser(0);
+                MyPrefs.getInstance(getContext()).saveFirstPageForUser(MyUtils.DEFAULT_WALLPAPER);
                 setUserSelectedOption();
                 break;
             case R.id.radio_settings_favorite:
-                MyPrefs.getInstance(getContext()).saveFirstPageForUser(1);
+                MyPrefs.getInstance(getContext()).saveFirstPageForUser(MyUtils.FAVORITE_WALLPAPER);
                 setUserSelectedOption();
                 break;
             case R.id.radio_settings_download:
-                MyPrefs.getInstance(getContext()).saveFirstPageForUser(2);
+                MyPrefs.getInstance(getContext()).saveFirstPageForUser(MyUtils.DOWNLOAD_WALLPAPER);
                 setUserSelectedOption();
                 break;
 
